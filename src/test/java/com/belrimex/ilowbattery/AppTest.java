@@ -1,0 +1,106 @@
+package com.belrimex.ilowbattery;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.BatteryManager;
+import android.provider.ContactsContract;
+import android.widget.ListView;
+
+import com.android.providers.contacts.ContactsProvider;
+import com.google.android.gms.auth.api.Auth;
+import com.google.firebase.appindexing.FirebaseAppIndex;
+import com.google.firebase.appindexing.FirebaseUserActions;
+import com.google.firebase.messaging.FirebaseMessaging;
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetup;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The host's part for the tests: a phone with a battery state and contacts, and the app launched on it. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected Application app;
+    protected ContactsProvider contacts;
+    /** The SMTP server on this machine that Mail sends to; me@gmail.com logs in with "secret". */
+    protected GreenMail smtp;
+
+    @Before
+    public void phone() {
+        app = RuntimeEnvironment.getApplication();
+        battery(40, BatteryManager.BATTERY_STATUS_DISCHARGING);
+        contacts = Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
+        Auth.GoogleSignInApi.signedIn = null;
+        FirebaseMessaging.getInstance().topics.clear();
+        FirebaseAppIndex.getInstance().entries.clear();
+        FirebaseUserActions.getInstance().started.clear();
+        FirebaseUserActions.getInstance().ended.clear();
+        smtp = new GreenMail(new ServerSetup(0, "127.0.0.1", ServerSetup.PROTOCOL_SMTP));
+        smtp.start();
+        smtp.setUser("me@gmail.com", "me@gmail.com", "secret");
+        System.setProperty("ilowbattery.smtp.host", "127.0.0.1");
+        System.setProperty("ilowbattery.smtp.port", String.valueOf(smtp.getSmtp().getPort()));
+        System.setProperty("ilowbattery.smtp.ssl", "false");
+    }
+
+    @After
+    public void stopSmtpServer() {
+        smtp.stop();
+    }
+
+    protected void battery(int level, int status) {
+        Intent battery = new Intent(Intent.ACTION_BATTERY_CHANGED);
+        battery.putExtra(BatteryManager.EXTRA_LEVEL, level);
+        battery.putExtra(BatteryManager.EXTRA_STATUS, status);
+        app.sendStickyBroadcast(battery);
+    }
+
+    /** Launches the app as a returning user (first-run pages already swiped away). */
+    protected MainActivity launch() {
+        app.getSharedPreferences("MyPref", 0).edit().putBoolean("viewPager1.7.", false).commit();
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** Saves Ana (a number and an address) with both channels, the mail account set up on an earlier run. */
+    protected MainActivity saved() {
+        app.getSharedPreferences("MyPref", 0).edit().putString("emailUser", "me@gmail.com")
+                .putString("passUser", "secret").putString("nameCount", "Me").commit();
+        MainActivity main = launch();
+        pick(main, contacts.addContact("Ana", "600111222", "ana@example.com"));
+        main.findViewById(R.id.button_save).performClick();
+        return main;
+    }
+
+    /** Taps "add" and picks the contact in the contact picker. */
+    protected void pick(MainActivity main, Uri contact) {
+        main.findViewById(R.id.button_select).performClick();
+        Intent picker = shadowOf(main).getNextStartedActivityForResult().intent;
+        shadowOf(main).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(contact));
+    }
+
+    protected static Dialog dialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    protected static List<String> rows(Activity activity) {
+        ListView list = activity.findViewById(R.id.listView_name);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getCount(); i++) {
+            rows.add((String) list.getItemAtPosition(i));
+        }
+        return rows;
+    }
+}
