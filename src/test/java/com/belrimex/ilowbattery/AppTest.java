@@ -7,10 +7,12 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Binder;
 import android.os.BatteryManager;
 import android.provider.ContactsContract;
 import android.widget.ListView;
 
+import com.android.internal.telephony.ISms;
 import com.android.providers.contacts.ContactsProvider;
 import com.google.android.gms.auth.api.Auth;
 import com.google.firebase.appindexing.FirebaseAppIndex;
@@ -26,7 +28,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowServiceManager;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -42,6 +47,9 @@ public abstract class AppTest {
     public void phone() {
         app = RuntimeEnvironment.getApplication();
         battery(40, BatteryManager.BATTERY_STATUS_DISCHARGING);
+        ShadowServiceManager.addBinderService("isms", ISms.class, (ISms) Proxy.newProxyInstance(ISms.class.getClassLoader(),
+                new Class<?>[]{ISms.class}, (proxy, method, args) -> method.getName().equals("asBinder")
+                        ? new Binder() : ReflectionHelpers.defaultValueForType(method.getReturnType().getName())));
         contacts = Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
         Auth.GoogleSignInApi.signedIn = null;
         FirebaseMessaging.getInstance().topics.clear();

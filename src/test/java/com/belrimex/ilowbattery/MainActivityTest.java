@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -55,11 +57,9 @@ public class MainActivityTest extends AppTest {
         ViewPager pager = main.findViewById(R.id.viewpager);
         assertEquals(1, pager.getAdapter().getCount());
 
-        long t = SystemClock.uptimeMillis();
-        pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 200, 0));
-        pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_MOVE, 200, 202, 0));
-        pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 60, 205, 0));
-
+        swipe(pager, 60, 300);
+        assertEquals(View.VISIBLE, pager.getVisibility());
+        swipe(pager, 300, 60);
         assertEquals(View.GONE, pager.getVisibility());
         Dialog policy = dialog();
         assertEquals(main.getString(R.string.privaty_policy), ((TextView) policy.findViewById(R.id.text_title_dialog6)).getText().toString());
@@ -72,6 +72,13 @@ public class MainActivityTest extends AppTest {
 
         MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertNull(((ViewPager) again.findViewById(R.id.viewpager)).getAdapter());
+    }
+
+    private static void swipe(View view, float fromX, float toX) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, 200, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_MOVE, (fromX + toX) / 2, 202, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, toX, 205, 0));
     }
 
     @Test
@@ -144,5 +151,27 @@ public class MainActivityTest extends AppTest {
         main.findViewById(R.id.imgEmail).performClick();
         assertFalse(((CheckBox) main.findViewById(R.id.checkBoxEmail)).isChecked());
         assertEquals(Arrays.asList("Ana - 600111222", ""), rows(main));
+    }
+
+    @Test
+    public void linkToTheSiteOpensTheMainScreen() {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.battery-alert.example/privacy_policy.php"))
+                .addCategory(Intent.CATEGORY_BROWSABLE);
+        ResolveInfo target = app.getPackageManager().resolveActivity(link, 0);
+        assertEquals(MainActivity.class.getName(), target.activityInfo.name);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, link).setup().get();
+        assertEquals("40%", ((TextView) main.findViewById(R.id.battery_level)).getText().toString());
+    }
+
+    @Test
+    public void savedContactsAndSettingsAreLoadedOnTheNextStart() {
+        saved();
+        MainActivity main = launch();
+        assertEquals(Arrays.asList("Ana - 600111222 - ana@example.com", ""), rows(main));
+        assertEquals("Saved contacts (1)", ((TextView) main.findViewById(R.id.button_select_save)).getText().toString());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.cuadro_state2).getVisibility());
+        assertEquals(main.getString(R.string.initial_msg), ((TextView) main.findViewById(R.id.mensaje)).getText().toString());
+        ((ListView) main.findViewById(R.id.listView_name)).performItemClick(null, 0, 0);
+        assertEquals(2, rows(main).size());
     }
 }

@@ -1,0 +1,100 @@
+package com.belrimex.ilowbattery;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.BatteryManager;
+import android.os.Looper;
+import android.telephony.SmsManager;
+import android.widget.TextView;
+
+import com.google.firebase.appindexing.FirebaseAppIndex;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class PhoneEventsTest extends AppTest {
+
+    private void broadcast(String action) {
+        app.sendBroadcast(new Intent(action));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private int alarms() {
+        return shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().size();
+    }
+
+    private MainActivity opened() {
+        Intent open = shadowOf(app).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), open.getComponent().getClassName());
+        return Robolectric.buildActivity(MainActivity.class, open).setup().get();
+    }
+
+    @Test
+    public void chargerStopsTheAlarmAndRestartsItWhenPulledIfChosen() {
+        MainActivity main = saved();
+        main.findViewById(R.id.button_start).performClick();
+        assertEquals(1, alarms());
+
+        battery(40, BatteryManager.BATTERY_STATUS_CHARGING);
+        broadcast(Intent.ACTION_POWER_CONNECTED);
+        assertEquals(0, alarms());
+        MainActivity charging = opened();
+        assertEquals(charging.getString(R.string.attention) + "\n" + charging.getString(R.string.ilowbattery_off),
+                ((TextView) dialog().findViewById(R.id.text_title_dialog4)).getText().toString());
+        dialog().findViewById(R.id.buttonsi).performClick();
+
+        battery(40, BatteryManager.BATTERY_STATUS_DISCHARGING);
+        broadcast(Intent.ACTION_POWER_DISCONNECTED);
+        opened();
+        assertEquals(1, alarms());
+        assertTrue(app.getSharedPreferences("MyPref", 0).getBoolean("isRunning", false));
+    }
+
+    @Test
+    public void switchedOnPhoneTellsTheSavedContactsThatItIsAvailable() throws Exception {
+        MainActivity main = saved();
+        main.findViewById(R.id.button_edit).performClick();
+        Intent edit = shadowOf(main).getNextStartedActivityForResult().intent;
+        EditActivity editor = Robolectric.buildActivity(EditActivity.class, edit).setup().get();
+        editor.findViewById(R.id.checkBox2).performClick();
+        editor.findViewById(R.id.button_volver).performClick();
+        shadowOf(main).receiveResult(edit, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
+        main.findViewById(R.id.button_save).performClick();
+        main.findViewById(R.id.button_start).performClick();
+
+        broadcast(Intent.ACTION_BOOT_COMPLETED);
+        Notification posted = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
+        assertEquals(app.getString(R.string.title_notify_email_sms_sent), posted.extras.getString(Notification.EXTRA_TITLE));
+        Intent sms = shadowOf(app).getNextStartedService();
+        Intent email = shadowOf(app).getNextStartedService();
+        Robolectric.buildIntentService(SmsService.class, sms).create().startCommand(0, 1);
+        Robolectric.buildIntentService(EmailService.class, email).create().startCommand(0, 2);
+
+        assertTrue(smtp.waitForIncomingEmail(40000, 1));
+        assertEquals("ana@example.com", smtp.getReceivedMessages()[0].getAllRecipients()[0].toString());
+        assertTrue(smtp.getReceivedMessages()[0].getSubject().contains(app.getString(R.string.email_phone_available)));
+        long end = System.currentTimeMillis() + 10000;
+        while (shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams() == null && System.currentTimeMillis() < end) {
+            Thread.sleep(100);
+        }
+        assertEquals("600111222", shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams().getDestinationAddress());
+        assertEquals(app.getString(R.string.msg_avaible),
+                String.join("", shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams().getParts()));
+    }
+
+    @Test
+    public void appIndexingServicePutsTheThirteenPagesInTheIndex() {
+        Intent update = new Intent("com.google.firebase.appindexing.UPDATE_INDEX");
+        Robolectric.buildIntentService(AppIndexingService.class, update).create().get().onHandleIntent(update);
+        assertEquals(13, FirebaseAppIndex.getInstance().entries.size());
+        assertEquals("Privacy policy", FirebaseAppIndex.getInstance().entries.get("https://www.battery-alert.example/privacy_policy.php").text);
+    }
+}
