@@ -17,7 +17,6 @@ import android.os.BatteryManager;
 import android.os.Looper;
 import android.telephony.SmsManager;
 import android.view.View;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -43,10 +42,6 @@ public class AlarmTest extends AppTest {
         return shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams();
     }
 
-    private static String title(Dialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
-    }
-
     private MainActivity started() {
         MainActivity main = saved();
         main.findViewById(R.id.button_start).performClick();
@@ -66,7 +61,7 @@ public class AlarmTest extends AppTest {
         assertEquals(main.getString(R.string.initial_msg), fired.getStringExtra("msgText"));
         assertEquals(View.VISIBLE, main.findViewById(R.id.cuadro_state).getVisibility());
         assertEquals(View.VISIBLE, main.findViewById(R.id.button_stop).getVisibility());
-        assertEquals(main.getString(R.string.active) + "\n" + main.getString(R.string.settings), title(dialog(), R.id.text_title_dialog5));
+        assertEquals(main.getString(R.string.active) + "\n" + main.getString(R.string.settings), text(dialog(), R.id.text_title_dialog5));
     }
 
     @Test
@@ -75,7 +70,7 @@ public class AlarmTest extends AppTest {
         MainActivity main = started();
         assertTrue(scheduled().isEmpty());
         assertEquals(main.getString(R.string.attention) + "\n" + main.getString(R.string.text_bateria_charging),
-                title(dialog(), R.id.text_title_dialog2));
+                text(dialog(), R.id.text_title_dialog2));
     }
 
     @Test
@@ -92,15 +87,15 @@ public class AlarmTest extends AppTest {
     public void stateButtonsShowTheSettingsOfTheirStateOrAskForAChannel() {
         MainActivity main = launch();
         main.findViewById(R.id.estado3).performClick();
-        assertEquals(main.getString(R.string.selected) + "\n" + main.getString(R.string.settings), title(dialog(), R.id.text_title_dialog5));
+        assertEquals(main.getString(R.string.selected) + "\n" + main.getString(R.string.settings), text(dialog(), R.id.text_title_dialog5));
         main.findViewById(R.id.checkBoxSMS).performClick();
         main.findViewById(R.id.checkBoxEmail).performClick();
         main.findViewById(R.id.estado3).performClick();
-        assertEquals(main.getString(R.string.attention) + "\n" + main.getString(R.string.select_type_send), title(dialog(), R.id.text_title_dialog2));
+        assertEquals(main.getString(R.string.attention) + "\n" + main.getString(R.string.select_type_send), text(dialog(), R.id.text_title_dialog2));
 
         main = saved();
         main.findViewById(R.id.estado2).performClick();
-        assertEquals(main.getString(R.string.saved) + "\n" + main.getString(R.string.settings), title(dialog(), R.id.text_title_dialog5));
+        assertEquals(main.getString(R.string.saved) + "\n" + main.getString(R.string.settings), text(dialog(), R.id.text_title_dialog5));
     }
 
     @Test
@@ -128,7 +123,7 @@ public class AlarmTest extends AppTest {
     public void confirmingOnReopenSendsTheTextsAndMails() throws Exception {
         MainActivity main = reopenedAfterTheQuestion();
         Dialog confirm = dialog();
-        assertEquals(main.getString(R.string.title_dialog_will_send_sms_email), title(confirm, R.id.text_title_dialog4));
+        assertEquals(main.getString(R.string.title_dialog_will_send_sms_email), text(confirm, R.id.text_title_dialog4));
         confirm.findViewById(R.id.buttonsi).performClick();
 
         assertEquals("600111222", lastSms().getDestinationAddress());

@@ -11,6 +11,7 @@ import android.os.Binder;
 import android.os.BatteryManager;
 import android.provider.ContactsContract;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.android.internal.telephony.ISms;
 import com.android.providers.contacts.ContactsProvider;
@@ -42,6 +43,7 @@ public abstract class AppTest {
     protected ContactsProvider contacts;
     /** The SMTP server on this machine that Mail sends to; me@gmail.com logs in with "secret". */
     protected GreenMail smtp;
+    private Intent editorRequest;
 
     @Before
     public void phone() {
@@ -97,6 +99,27 @@ public abstract class AppTest {
         main.findViewById(R.id.button_select).performClick();
         Intent picker = shadowOf(main).getNextStartedActivityForResult().intent;
         shadowOf(main).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(contact));
+    }
+
+    /** Taps Edit and opens the editor that MainActivity asks for. */
+    protected EditActivity openEditor(MainActivity main) {
+        main.findViewById(R.id.button_edit).performClick();
+        editorRequest = shadowOf(main).getNextStartedActivityForResult().intent;
+        return Robolectric.buildActivity(EditActivity.class, editorRequest).setup().get();
+    }
+
+    /** Taps Back in the editor and hands its result to MainActivity. */
+    protected void closeEditor(MainActivity main, EditActivity editor) {
+        editor.findViewById(R.id.button_volver).performClick();
+        shadowOf(main).receiveResult(editorRequest, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
     protected static Dialog dialog() {

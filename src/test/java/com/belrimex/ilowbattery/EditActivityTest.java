@@ -3,29 +3,20 @@ package com.belrimex.ilowbattery;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 public class EditActivityTest extends AppTest {
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void editedSettingsComeBackAndAskToBeSaved() {
         MainActivity main = saved();
-        main.findViewById(R.id.button_edit).performClick();
-        Intent open = shadowOf(main).getNextStartedActivityForResult().intent;
-        EditActivity edit = Robolectric.buildActivity(EditActivity.class, open).setup().get();
+        EditActivity edit = openEditor(main);
 
         ((SeekBar) edit.findViewById(R.id.seekbar)).setProgress(10);
         assertEquals("15%", text(edit, R.id.tanto_porciento));
@@ -36,23 +27,19 @@ public class EditActivityTest extends AppTest {
         assertEquals("(-116)", text(edit, R.id.num_caracteres));
         edit.findViewById(R.id.checkBox).performClick();
         edit.findViewById(R.id.checkBox2).performClick();
-        edit.findViewById(R.id.button_volver).performClick();
-
-        shadowOf(main).receiveResult(open, Activity.RESULT_OK, shadowOf(edit).getResultIntent());
+        closeEditor(main, edit);
         assertEquals("The battery of my phone is at 15%. Call Bea.", text(main, R.id.mensaje));
         assertEquals(View.VISIBLE, main.findViewById(R.id.button_save).getVisibility());
-        assertEquals("'" + main.getString(R.string.click_save_changes) + "'", text(dialog().getWindow().getDecorView(), R.id.valor_item4));
-        assertEquals(" 15%", text(dialog().getWindow().getDecorView(), R.id.valor_item1));
-        assertEquals(" No.", text(dialog().getWindow().getDecorView(), R.id.valor_item2));
-        assertEquals(" Yes.", text(dialog().getWindow().getDecorView(), R.id.valor_item3));
+        assertEquals("'" + main.getString(R.string.click_save_changes) + "'", text(dialog(), R.id.valor_item4));
+        assertEquals(" 15%", text(dialog(), R.id.valor_item1));
+        assertEquals(" No.", text(dialog(), R.id.valor_item2));
+        assertEquals(" Yes.", text(dialog(), R.id.valor_item3));
     }
 
     @Test
     public void messageRulesKeepTheStarterTextAndTheSavedMessage() {
         MainActivity main = saved();
-        main.findViewById(R.id.button_edit).performClick();
-        Intent open = shadowOf(main).getNextStartedActivityForResult().intent;
-        EditActivity edit = Robolectric.buildActivity(EditActivity.class, open).setup().get();
+        EditActivity edit = openEditor(main);
         Button hint = edit.findViewById(R.id.button_msg);
         EditText message = edit.findViewById(R.id.edit_msg);
         assertEquals(main.getString(R.string.initial_msg), hint.getHint().toString());
@@ -72,9 +59,5 @@ public class EditActivityTest extends AppTest {
         assertEquals("5", result.getStringExtra("progress"));
         assertEquals("Si", result.getStringExtra("checkbox"));
         assertEquals("No", result.getStringExtra("checkbox2"));
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 }

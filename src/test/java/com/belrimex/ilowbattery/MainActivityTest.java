@@ -20,7 +20,6 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.google.firebase.appindexing.FirebaseUserActions;
 import com.google.firebase.messaging.FirebaseMessaging;
@@ -39,11 +38,11 @@ public class MainActivityTest extends AppTest {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = controller.get();
 
-        assertEquals("40%", ((TextView) main.findViewById(R.id.battery_level)).getText().toString());
+        assertEquals("40%", text(main, R.id.battery_level));
         ImageView battery = main.findViewById(R.id.bateria);
         assertEquals(R.drawable.bateria_ocho, shadowOf(battery.getDrawable()).getCreatedFromResId());
-        assertEquals(main.getString(R.string.initial_msg), ((TextView) main.findViewById(R.id.mensaje)).getText().toString());
-        assertEquals("Add contacts (20)", ((TextView) main.findViewById(R.id.button_select)).getText().toString());
+        assertEquals(main.getString(R.string.initial_msg), text(main, R.id.mensaje));
+        assertEquals("Add contacts (20)", text(main, R.id.button_select));
         assertTrue(Arrays.asList(shadowOf(main).getLastRequestedPermission().requestedPermissions).contains(Manifest.permission.SEND_SMS));
         assertEquals(Arrays.asList("full", "Version1.7."), new java.util.ArrayList<>(FirebaseMessaging.getInstance().topics));
         assertEquals(1, FirebaseUserActions.getInstance().started.size());
@@ -62,7 +61,7 @@ public class MainActivityTest extends AppTest {
         swipe(pager, 300, 60);
         assertEquals(View.GONE, pager.getVisibility());
         Dialog policy = dialog();
-        assertEquals(main.getString(R.string.privaty_policy), ((TextView) policy.findViewById(R.id.text_title_dialog6)).getText().toString());
+        assertEquals(main.getString(R.string.privaty_policy), text(policy, R.id.text_title_dialog6));
         Button accept = policy.findViewById(R.id.btnAceppt);
         assertEquals(View.INVISIBLE, accept.getVisibility());
         policy.findViewById(R.id.checkBoxCondiciones).performClick();
@@ -86,7 +85,7 @@ public class MainActivityTest extends AppTest {
         MainActivity main = launch();
         pick(main, contacts.addContact("Ana", "600111222", "ana@example.com"));
         assertEquals(Arrays.asList("Ana - 600111222 - ana@example.com", ""), rows(main));
-        assertEquals("Add contacts (19)", ((TextView) main.findViewById(R.id.button_select)).getText().toString());
+        assertEquals("Add contacts (19)", text(main, R.id.button_select));
         assertEquals(View.VISIBLE, main.findViewById(R.id.button_save).getVisibility());
     }
 
@@ -106,14 +105,14 @@ public class MainActivityTest extends AppTest {
         pick(main, contacts.addContact("Bea", null, null));
 
         Dialog number = dialog();
-        assertEquals(main.getString(R.string.empty_number), ((TextView) number.findViewById(R.id.text_title_dialog4)).getText().toString());
+        assertEquals(main.getString(R.string.empty_number), text(number, R.id.text_title_dialog4));
         answer(number, R.id.valorEdit, "12");
         assertEquals(View.VISIBLE, number.findViewById(R.id.error_format).getVisibility());
         answer(number, R.id.valorEdit, "+34 600 111 222");
         assertFalse(number.isShowing());
 
         Dialog email = dialog();
-        assertEquals(main.getString(R.string.empty_email), ((TextView) email.findViewById(R.id.text_title_dialog4)).getText().toString());
+        assertEquals(main.getString(R.string.empty_email), text(email, R.id.text_title_dialog4));
         answer(email, R.id.valorEdit2, "bea@example");
         assertEquals(View.VISIBLE, email.findViewById(R.id.error_format).getVisibility());
         answer(email, R.id.valorEdit2, "bea@example.com");
@@ -133,12 +132,12 @@ public class MainActivityTest extends AppTest {
         pick(main, contacts.addContact("Ana", "600111222", "ana@example.com"));
         pick(main, contacts.addContact("Bea", "600333444", "bea@example.com"));
         assertEquals(Arrays.asList("Bea - 600333444 - bea@example.com", "Ana - 600111222 - ana@example.com", ""), rows(main));
-        assertEquals("Add contacts (18)", ((TextView) main.findViewById(R.id.button_select)).getText().toString());
+        assertEquals("Add contacts (18)", text(main, R.id.button_select));
 
         ListView list = main.findViewById(R.id.listView_name);
         list.performItemClick(null, 0, 0);
         assertEquals(Arrays.asList("Ana - 600111222 - ana@example.com", ""), rows(main));
-        assertEquals("Add contacts (19)", ((TextView) main.findViewById(R.id.button_select)).getText().toString());
+        assertEquals("Add contacts (19)", text(main, R.id.button_select));
     }
 
     @Test
@@ -160,7 +159,7 @@ public class MainActivityTest extends AppTest {
         ResolveInfo target = app.getPackageManager().resolveActivity(link, 0);
         assertEquals(MainActivity.class.getName(), target.activityInfo.name);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, link).setup().get();
-        assertEquals("40%", ((TextView) main.findViewById(R.id.battery_level)).getText().toString());
+        assertEquals("40%", text(main, R.id.battery_level));
     }
 
     @Test
@@ -168,9 +167,9 @@ public class MainActivityTest extends AppTest {
         saved();
         MainActivity main = launch();
         assertEquals(Arrays.asList("Ana - 600111222 - ana@example.com", ""), rows(main));
-        assertEquals("Saved contacts (1)", ((TextView) main.findViewById(R.id.button_select_save)).getText().toString());
+        assertEquals("Saved contacts (1)", text(main, R.id.button_select_save));
         assertEquals(View.VISIBLE, main.findViewById(R.id.cuadro_state2).getVisibility());
-        assertEquals(main.getString(R.string.initial_msg), ((TextView) main.findViewById(R.id.mensaje)).getText().toString());
+        assertEquals(main.getString(R.string.initial_msg), text(main, R.id.mensaje));
         ((ListView) main.findViewById(R.id.listView_name)).performItemClick(null, 0, 0);
         assertEquals(2, rows(main).size());
     }

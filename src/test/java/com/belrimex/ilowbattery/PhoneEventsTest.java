@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -13,7 +12,6 @@ import android.content.Intent;
 import android.os.BatteryManager;
 import android.os.Looper;
 import android.telephony.SmsManager;
-import android.widget.TextView;
 
 import com.google.firebase.appindexing.FirebaseAppIndex;
 
@@ -48,7 +46,7 @@ public class PhoneEventsTest extends AppTest {
         assertEquals(0, alarms());
         MainActivity charging = opened();
         assertEquals(charging.getString(R.string.attention) + "\n" + charging.getString(R.string.ilowbattery_off),
-                ((TextView) dialog().findViewById(R.id.text_title_dialog4)).getText().toString());
+                text(dialog(), R.id.text_title_dialog4));
         dialog().findViewById(R.id.buttonsi).performClick();
 
         battery(40, BatteryManager.BATTERY_STATUS_DISCHARGING);
@@ -61,12 +59,9 @@ public class PhoneEventsTest extends AppTest {
     @Test
     public void switchedOnPhoneTellsTheSavedContactsThatItIsAvailable() throws Exception {
         MainActivity main = saved();
-        main.findViewById(R.id.button_edit).performClick();
-        Intent edit = shadowOf(main).getNextStartedActivityForResult().intent;
-        EditActivity editor = Robolectric.buildActivity(EditActivity.class, edit).setup().get();
+        EditActivity editor = openEditor(main);
         editor.findViewById(R.id.checkBox2).performClick();
-        editor.findViewById(R.id.button_volver).performClick();
-        shadowOf(main).receiveResult(edit, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
+        closeEditor(main, editor);
         main.findViewById(R.id.button_save).performClick();
         main.findViewById(R.id.button_start).performClick();
 

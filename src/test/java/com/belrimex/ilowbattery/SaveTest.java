@@ -14,7 +14,6 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.google.android.gms.auth.api.Auth;
 
@@ -62,7 +61,7 @@ public class SaveTest extends AppTest {
                 new Intent().putExtra(Auth.SignInApi.EXTRA_DISPLAY_NAME, "Me Myself"));
         assertEquals("Me Myself", pref.getString("nameCount", ""));
         assertEquals(main.getString(R.string.saved) + "\n" + main.getString(R.string.settings),
-                ((TextView) dialog().findViewById(R.id.text_title_dialog5)).getText().toString());
+                text(dialog(), R.id.text_title_dialog5));
     }
 
     @Test
@@ -72,7 +71,7 @@ public class SaveTest extends AppTest {
 
         Dialog alert = dialog();
         assertEquals(main.getString(R.string.attention) + "\n" + main.getString(R.string.wrong_autetication),
-                ((TextView) alert.findViewById(R.id.text_title_dialog2)).getText().toString());
+                text(alert, R.id.text_title_dialog2));
         assertEquals(2, ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing()).count());
         assertEquals("", app.getSharedPreferences("MyPref", 0).getString("emailUser", ""));
     }
