@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 
 public class MainActivityTest extends AppTest {
@@ -44,7 +45,7 @@ public class MainActivityTest extends AppTest {
         assertEquals(main.getString(R.string.initial_msg), text(main, R.id.mensaje));
         assertEquals("Add contacts (20)", text(main, R.id.button_select));
         assertTrue(Arrays.asList(shadowOf(main).getLastRequestedPermission().requestedPermissions).contains(Manifest.permission.SEND_SMS));
-        assertEquals(Arrays.asList("full", "Version1.7."), new java.util.ArrayList<>(FirebaseMessaging.getInstance().topics));
+        assertEquals(Arrays.asList("full", "Version1.7."), new ArrayList<>(FirebaseMessaging.getInstance().topics));
         assertEquals(1, FirebaseUserActions.getInstance().started.size());
         controller.stop();
         assertEquals(1, FirebaseUserActions.getInstance().ended.size());
