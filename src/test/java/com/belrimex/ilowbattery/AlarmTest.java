@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.Dialog;
-import android.app.Notification;
-import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -21,31 +19,23 @@ import android.view.View;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
-import org.robolectric.shadows.ShadowSmsManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 public class AlarmTest extends AppTest {
-
-    private List<ScheduledAlarm> scheduled() {
-        return shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms();
-    }
-
-    private String notificationTitle() {
-        List<Notification> all = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
-        return all.isEmpty() ? null : all.get(0).extras.getString(Notification.EXTRA_TITLE);
-    }
-
-    private static ShadowSmsManager.TextMultipartParams lastSms() {
-        return shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams();
-    }
 
     private MainActivity started() {
         MainActivity main = saved();
         main.findViewById(R.id.button_start).performClick();
         return main;
+    }
+
+    /** The battery falls to 5% and the alarm that the app set fires. */
+    private void alarmFiresAtLowBattery() {
+        battery(5, BatteryManager.BATTERY_STATUS_DISCHARGING);
+        shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).fireAlarm(scheduled().get(0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -101,9 +91,7 @@ public class AlarmTest extends AppTest {
     @Test
     public void firedAlarmUnderTheThresholdAsksFirstAndStops() {
         MainActivity main = started();
-        battery(5, BatteryManager.BATTERY_STATUS_DISCHARGING);
-        shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).fireAlarm(scheduled().get(0));
-        shadowOf(Looper.getMainLooper()).idle();
+        alarmFiresAtLowBattery();
 
         assertEquals(main.getString(R.string.title_notify_want_sms_email_text), notificationTitle());
         assertTrue(scheduled().isEmpty());
@@ -113,9 +101,7 @@ public class AlarmTest extends AppTest {
 
     private MainActivity reopenedAfterTheQuestion() {
         started();
-        battery(5, BatteryManager.BATTERY_STATUS_DISCHARGING);
-        shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).fireAlarm(scheduled().get(0));
-        shadowOf(Looper.getMainLooper()).idle();
+        alarmFiresAtLowBattery();
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 

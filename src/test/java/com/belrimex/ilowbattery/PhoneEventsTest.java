@@ -4,14 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlarmManager;
-import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.content.Intent;
 import android.os.BatteryManager;
 import android.os.Looper;
-import android.telephony.SmsManager;
 
 import com.google.firebase.appindexing.FirebaseAppIndex;
 
@@ -25,10 +20,6 @@ public class PhoneEventsTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private int alarms() {
-        return shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().size();
-    }
-
     private MainActivity opened() {
         Intent open = shadowOf(app).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), open.getComponent().getClassName());
@@ -39,11 +30,11 @@ public class PhoneEventsTest extends AppTest {
     public void chargerStopsTheAlarmAndRestartsItWhenPulledIfChosen() {
         MainActivity main = saved();
         main.findViewById(R.id.button_start).performClick();
-        assertEquals(1, alarms());
+        assertEquals(1, scheduled().size());
 
         battery(40, BatteryManager.BATTERY_STATUS_CHARGING);
         broadcast(Intent.ACTION_POWER_CONNECTED);
-        assertEquals(0, alarms());
+        assertEquals(0, scheduled().size());
         MainActivity charging = opened();
         assertEquals(charging.getString(R.string.attention) + "\n" + charging.getString(R.string.ilowbattery_off),
                 text(dialog(), R.id.text_title_dialog4));
@@ -52,7 +43,7 @@ public class PhoneEventsTest extends AppTest {
         battery(40, BatteryManager.BATTERY_STATUS_DISCHARGING);
         broadcast(Intent.ACTION_POWER_DISCONNECTED);
         opened();
-        assertEquals(1, alarms());
+        assertEquals(1, scheduled().size());
         assertTrue(app.getSharedPreferences("MyPref", 0).getBoolean("isRunning", false));
     }
 
@@ -66,8 +57,7 @@ public class PhoneEventsTest extends AppTest {
         main.findViewById(R.id.button_start).performClick();
 
         broadcast(Intent.ACTION_BOOT_COMPLETED);
-        Notification posted = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
-        assertEquals(app.getString(R.string.title_notify_email_sms_sent), posted.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals(app.getString(R.string.title_notify_email_sms_sent), notificationTitle());
         Intent sms = shadowOf(app).getNextStartedService();
         Intent email = shadowOf(app).getNextStartedService();
         Robolectric.buildIntentService(SmsService.class, sms).create().startCommand(0, 1);
@@ -77,12 +67,11 @@ public class PhoneEventsTest extends AppTest {
         assertEquals("ana@example.com", smtp.getReceivedMessages()[0].getAllRecipients()[0].toString());
         assertTrue(smtp.getReceivedMessages()[0].getSubject().contains(app.getString(R.string.email_phone_available)));
         long end = System.currentTimeMillis() + 10000;
-        while (shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams() == null && System.currentTimeMillis() < end) {
+        while (lastSms() == null && System.currentTimeMillis() < end) {
             Thread.sleep(100);
         }
-        assertEquals("600111222", shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams().getDestinationAddress());
-        assertEquals(app.getString(R.string.msg_avaible),
-                String.join("", shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams().getParts()));
+        assertEquals("600111222", lastSms().getDestinationAddress());
+        assertEquals(app.getString(R.string.msg_avaible), String.join("", lastSms().getParts()));
     }
 
     @Test
