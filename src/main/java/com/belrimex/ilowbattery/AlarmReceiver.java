@@ -172,7 +172,8 @@ public class AlarmReceiver extends BroadcastReceiver {
                     mManager.notify(1, mBuilder.build());
 
                     //Si el total de SMS coincide con el total a enviar se cancela el servicio.
-                    if (contador_envio == listNumber.size()) {
+                    // Email-only mode counts the email list, so the total is taken from that list.
+                    if (contador_envio == (sendSMS==false && sendEmail==true ? listEmail : listNumber).size()) {
 
                         SharedPreferences pref;
                         pref = context.getApplicationContext().getSharedPreferences("MyPref", 0); // 0 - for private mode
@@ -194,6 +195,8 @@ public class AlarmReceiver extends BroadcastReceiver {
                         for (ActivityManager.RunningTaskInfo task : taskInfo) {
                             if (context.getPackageName().equalsIgnoreCase(task.baseActivity.getPackageName())) {
                                 intentMain = new Intent(context, MainActivity.class);
+                                // A receiver's context has no task of its own to start the screen in.
+                                intentMain.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 context.startActivity(intentMain);
                             }
                         }
