@@ -17,7 +17,7 @@ import javax.mail.MessagingException;
  */
 public class EmailService extends IntentService {
     private  int veces = 0;
-    public static final String ACTION_FIN= "com.belrimex.ilowbattery.action.FIN";
+    public static final String ACTION_FIN= "com.belrimex.ilowbattery.action.FIN_EMAIL";
     private String msgText="";
     private ArrayList listEmail;
     private Boolean sendSMS= true, sendEmail = true;

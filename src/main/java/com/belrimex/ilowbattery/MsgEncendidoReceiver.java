@@ -39,6 +39,8 @@ public class MsgEncendidoReceiver extends BroadcastReceiver {
             sendSMS = pref.getBoolean("sendSMS", true);
             sendEmail = pref.getBoolean("sendEmail", true);
             msgText = (String) context.getText(R.string.msg_avaible);
+            // A service's finish broadcast only stops that service; it starts nothing again.
+            boolean fin = intent.getAction().equals(SmsService.ACTION_FIN) || intent.getAction().equals(EmailService.ACTION_FIN);
 
             if (sendSMS) {
                 //Obtengo la cantidad de registros guardados en listNumber
@@ -54,7 +56,9 @@ public class MsgEncendidoReceiver extends BroadcastReceiver {
 
                 msgIntent.putExtra("listNumber", listNumber);
                 msgIntent.putExtra("msgText", msgText);
-                context.startService(msgIntent);
+                if (!fin) {
+                    context.startService(msgIntent);
+                }
                 // Stops the service only when the broadcast received here is the one SmsService
                 // sends when it finishes.
                 if (intent.getAction().equals(SmsService.ACTION_FIN)) {
@@ -74,9 +78,11 @@ public class MsgEncendidoReceiver extends BroadcastReceiver {
 
                 msgIntent.putExtra("listEmail", listEmail);
                 msgIntent.putExtra("msgText", msgText);
-                context.startService(msgIntent);
-                // The email branch also checks SmsService.ACTION_FIN, not an action of its own.
-                if (intent.getAction().equals(SmsService.ACTION_FIN)) {
+                if (!fin) {
+                    context.startService(msgIntent);
+                }
+                // Stops the service only on EmailService's own finish broadcast.
+                if (intent.getAction().equals(EmailService.ACTION_FIN)) {
                     context.stopService(msgIntent);
                 }
             }

@@ -1,6 +1,7 @@
 package com.belrimex.ilowbattery;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,6 +73,19 @@ public class PhoneEventsTest extends AppTest {
         }
         assertEquals("600111222", lastSms().getDestinationAddress());
         assertEquals(app.getString(R.string.msg_avaible), String.join("", lastSms().getParts()));
+    }
+
+    @Test
+    public void finishedServicesAreStoppedEachOnItsOwnAndNotStartedAgain() {
+        app.getSharedPreferences("MyPref", 0).edit().putString("msgEncendido", "Si").commit();
+        broadcast(SmsService.ACTION_FIN);
+        assertNull(shadowOf(app).getNextStartedService());
+        assertEquals(SmsService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        assertNull(shadowOf(app).getNextStoppedService());
+
+        broadcast(EmailService.ACTION_FIN);
+        assertNull(shadowOf(app).getNextStartedService());
+        assertEquals(EmailService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
     }
 
     @Test
