@@ -101,10 +101,11 @@ public class EditActivity extends AppCompatActivity {
 
                 // The dot is escaped because split takes a regex and a bare "." matches any
                 // character. A second piece of exactly one character is read as "nothing typed
-                // after the starter text", so the button hint is sent instead. Otherwise msg_text
+                // after the starter text", so the button hint is sent instead. Otherwise, or when
+                // there is no second piece (no dot, or nothing but dots after the first), msg_text
                 // keeps the value last set by afterTextChanged or the Btn_Msg click.
                 subString = editMsg.getText().toString().split("\\.");
-                if(subString[1].toString().length()==1){//si escribe solo el punto del mensaje inicial
+                if(subString.length>1 && subString[1].toString().length()==1){//si escribe solo el punto del mensaje inicial
                     msg_text=Btn_Msg.getHint().toString();
                 }
                 // The lite build always returns 5%, the default message and "No" for checkBox2,
@@ -360,6 +361,7 @@ public class EditActivity extends AppCompatActivity {
         }
         editor.commit();
 
+        c.close();
         bd.close();
     }
 

@@ -59,5 +59,11 @@ public class EditActivityTest extends AppTest {
         assertEquals("5", result.getStringExtra("progress"));
         assertEquals("Si", result.getStringExtra("checkbox"));
         assertEquals("No", result.getStringExtra("checkbox2"));
+
+        EditActivity again = openEditor(main);
+        again.findViewById(R.id.button_msg).performClick();
+        ((EditText) again.findViewById(R.id.edit_msg)).setText("The battery of my phone is at 5%.");
+        again.findViewById(R.id.button_volver).performClick();
+        assertEquals("The battery of my phone is at 5%.", shadowOf(again).getResultIntent().getStringExtra("etxt"));
     }
 }
