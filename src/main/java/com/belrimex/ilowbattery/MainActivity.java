@@ -64,6 +64,7 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.ExecutionException;
 
 import javax.mail.AuthenticationFailedException;
 import javax.mail.MessagingException;
@@ -105,6 +106,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.O
     private EditText valorEdit,valorEdit2;
     private static final int RequestPermissionCode=1, RC_SIGN_IN = 1001;
     private GoogleApiClient apiClient = null;
+    private AsyncTask<Void, Void, Boolean> emailPrueba;
 
     private BroadcastReceiver mBatInfoReceiver = new BroadcastReceiver(){
         @Override
@@ -377,11 +379,22 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.O
                     Collections.reverse(listEmail);
                 }
                 if (listContacts.contains(list.getItemAtPosition(i)) && letDelete!=false && list.getItemAtPosition(i)!="") {
-                    idContacts.remove(i);
+                    // The shown list may leave out contacts or run in another order, so the
+                    // tapped row is looked up in the contact lists by its text.
+                    int j = i;
+                    for (int k = 0; k < listName.size(); k++) {
+                        String row = listName.get(k) + " - ";
+                        if (list.getItemAtPosition(i).equals(row + listNumber.get(k) + " - " + listEmail.get(k))
+                                || list.getItemAtPosition(i).equals(row + listNumber.get(k)) || list.getItemAtPosition(i).equals(row + listEmail.get(k))) {
+                            j = k;
+                            break;
+                        }
+                    }
+                    idContacts.remove(j);
                     listContacts.remove(i);
-                    listName.remove(i);
-                    listNumber.remove(i);
-                    listEmail.remove(i);
+                    listName.remove(j);
+                    listNumber.remove(j);
+                    listEmail.remove(j);
                     adaptador.notifyDataSetChanged();
                     if(num_contactos>=0 && num_contactos<20){
                         num_contactos=num_contactos+1;
@@ -852,7 +865,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.O
                 email.m.setBody(getString(R.string.text_email_prueba) + "\n\n\n\n\n" + getString(R.string.privaty_policy_email));
                 email.m.set_to(toArrTrial);
                 email.m.set_subject(getString(R.string.subject_email_prueba));
-                email.execute();
+                emailPrueba = email.execute();
                 break;
             default:
                 break;
@@ -862,6 +875,8 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.O
     class SendEmailAsyncTask extends AsyncTask<Void, Void, Boolean> {
         Mail m;
         MainActivity activity;
+        // The test email shows its own result in openDialogUser.
+        boolean prueba = pruebaEmail;
 
         public SendEmailAsyncTask() {
         }
@@ -879,6 +894,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.O
                         pruebaEmail = false;
                         rdo_prueba = -1;
                     }
+                    return false;
                 }
                 return true;
             } catch (AuthenticationFailedException e) {
@@ -902,6 +918,14 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.O
                     rdo_prueba = -1;
                 }
                 return false;
+            }
+        }
+
+        // An alert email that was not sent is told to the user, whose notification says sent.
+        @Override
+        protected void onPostExecute(Boolean sent) {
+            if (!sent && !prueba) {
+                Toast.makeText(activity, getString(R.string.error_sent), Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -1638,8 +1662,8 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.O
 
                     dialog.dismiss();
                     try {
-                        // Gives the test email time to set rdo_prueba
-                        Thread.sleep(3000);
+                        // Waits until the test email has set rdo_prueba
+                        emailPrueba.get();
                         switch (rdo_prueba){
                             case -1:
                             openDialogUser();
@@ -1663,7 +1687,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.O
                             default:
                                 break;
                         }
-                    }catch (InterruptedException e) {
+                    }catch (InterruptedException | ExecutionException e) {
                         e.printStackTrace();
                     }
                 } else {
@@ -1834,6 +1858,8 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.O
             imgEmail.setVisibility(View.GONE);
         }
 
+        c.close();
+        c2.close();
         bd.close();
     }
 
@@ -2287,6 +2313,12 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.O
     public void onStop() {
         FirebaseUserActions.getInstance().end(getIndexApiAction());
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(mBatInfoReceiver);
+        super.onDestroy();
     }
 
 }

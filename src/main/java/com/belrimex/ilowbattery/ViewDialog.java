@@ -144,11 +144,11 @@ public  class ViewDialog extends MainActivity {
                 // In this case valor_item1 is the label of the confirm button, and msg3 is the
                 // label of the cancel button.
                 btnSi.setText(valor_item1);
-                // Clears local data, signs out and relaunches MainActivity. It does not dismiss
-                // the dialog itself.
+                // Clears local data, signs out, closes the dialog and relaunches MainActivity.
                 btnSi.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        dialog.dismiss();
                         // BORRANDO CONTACTOS CON INICIO DE SESION GMAIL
                         activity.deleteDatabase("contactslowbatery");
                         pref = activity.getSharedPreferences("MyPref", 0); // 0 - for private mode

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -19,6 +21,7 @@ import android.view.View;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -121,6 +124,21 @@ public class AlarmTest extends AppTest {
     }
 
     @Test
+    public void confirmedMailThatIsRefusedIsToldAsNotSent() throws Exception {
+        MainActivity main = reopenedAfterTheQuestion();
+        app.getSharedPreferences("MyPref", 0).edit().putString("passUser", "wrong").commit();
+        dialog().findViewById(R.id.buttonsi).performClick();
+
+        long end = System.currentTimeMillis() + 10000;
+        while (!main.getString(R.string.error_sent).equals(ShadowToast.getTextOfLatestToast()) && System.currentTimeMillis() < end) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(main.getString(R.string.error_sent), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, smtp.getReceivedMessages().length);
+    }
+
+    @Test
     public void refusingOnReopenSendsNothing() {
         reopenedAfterTheQuestion();
         dialog().findViewById(R.id.buttonno).performClick();
@@ -140,6 +158,9 @@ public class AlarmTest extends AppTest {
     public void alarmWithoutNotifyingSendsAtTheThresholdOnlyOnTheChosenChannels() throws Exception {
         SharedPreferences pref = app.getSharedPreferences("MyPref", 0);
         pref.edit().putString("emailUser", "me@gmail.com").putString("passUser", "secret").putBoolean("isRunning", true).commit();
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.baseActivity = new ComponentName(app, MainActivity.class);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Arrays.asList(task));
         battery(6, BatteryManager.BATTERY_STATUS_DISCHARGING);
         new AlarmReceiver().onReceive(app, alarm(true, true));
         assertNull(notificationTitle());
@@ -150,6 +171,9 @@ public class AlarmTest extends AppTest {
         assertEquals("600111222", lastSms().getDestinationAddress());
         assertEquals(app.getString(R.string.title_notify_sms_sent), notificationTitle());
         assertFalse(pref.getBoolean("isRunning", true));
+        Intent reopened = shadowOf(app).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), reopened.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, reopened.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
 
         pref.edit().putBoolean("isRunning", true).commit();
         shadowOf(SmsManager.getDefault()).clearLastSentMultipartTextMessageParams();
@@ -158,6 +182,10 @@ public class AlarmTest extends AppTest {
         assertTrue(smtp.waitForIncomingEmail(10000, 1));
         assertEquals("bea@example.com", smtp.getReceivedMessages()[0].getAllRecipients()[0].toString());
         assertEquals(app.getString(R.string.title_notify_email_sent), notificationTitle());
+        assertFalse(pref.getBoolean("isRunning", true));
+
+        pref.edit().putBoolean("isRunning", true).commit();
+        new AlarmReceiver().onReceive(app, alarm(false, true).putExtra("lista_emails", new ArrayList<>(Arrays.asList("bea@example.com"))));
         assertFalse(pref.getBoolean("isRunning", true));
     }
 }

@@ -60,6 +60,7 @@ public abstract class AppTest {
                 new Class<?>[]{ISms.class}, (proxy, method, args) -> method.getName().equals("asBinder")
                         ? new Binder() : ReflectionHelpers.defaultValueForType(method.getReturnType().getName())));
         contacts = Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
+        shadowOf(SmsManager.getDefault()).clearLastSentMultipartTextMessageParams();
         Auth.GoogleSignInApi.signedIn = null;
         FirebaseMessaging.getInstance().topics.clear();
         FirebaseAppIndex.getInstance().entries.clear();

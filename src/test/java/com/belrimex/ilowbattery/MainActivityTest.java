@@ -139,6 +139,14 @@ public class MainActivityTest extends AppTest {
         list.performItemClick(null, 0, 0);
         assertEquals(Arrays.asList("Ana - 600111222 - ana@example.com", ""), rows(main));
         assertEquals("Add contacts (19)", text(main, R.id.button_select));
+
+        pick(main, contacts.addContact("Cloe", null, "cloe@example.com"));
+        dialog().findViewById(R.id.buttonno).performClick();
+        main.findViewById(R.id.checkBoxEmail).performClick();
+        assertEquals(Arrays.asList("Ana - 600111222", ""), rows(main));
+        ((ListView) main.findViewById(R.id.listView_name)).performItemClick(null, 0, 0);
+        main.findViewById(R.id.checkBoxEmail).performClick();
+        assertEquals(Arrays.asList("Cloe - cloe@example.com", ""), rows(main));
     }
 
     @Test

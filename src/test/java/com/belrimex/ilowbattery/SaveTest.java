@@ -19,6 +19,8 @@ import com.google.android.gms.auth.api.Auth;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 public class SaveTest extends AppTest {
     private MainActivity saveOneContact() {
@@ -62,6 +64,22 @@ public class SaveTest extends AppTest {
         assertEquals("Me Myself", pref.getString("nameCount", ""));
         assertEquals(main.getString(R.string.saved) + "\n" + main.getString(R.string.settings),
                 text(dialog(), R.id.text_title_dialog5));
+    }
+
+    @Test
+    public void testMailSlowerThanThreeSecondsStillSavesTheAccount() {
+        MainActivity main = saveOneContact();
+        ShadowPausedAsyncTask.overrideExecutor(task -> new Thread(() -> {
+            try {
+                Thread.sleep(3500);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            task.run();
+        }).start());
+        account(dialog(), "me@gmail.com", "secret");
+        assertEquals("secret", app.getSharedPreferences("MyPref", 0).getString("passUser", ""));
+        assertEquals(main.getString(R.string.data_saved), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
