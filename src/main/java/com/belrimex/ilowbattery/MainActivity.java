@@ -381,11 +381,12 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.O
                 if (listContacts.contains(list.getItemAtPosition(i)) && letDelete!=false && list.getItemAtPosition(i)!="") {
                     // The shown list may leave out contacts or run in another order, so the
                     // tapped row is looked up in the contact lists by its text.
+                    Object tapped = list.getItemAtPosition(i);
                     int j = i;
                     for (int k = 0; k < listName.size(); k++) {
                         String row = listName.get(k) + " - ";
-                        if (list.getItemAtPosition(i).equals(row + listNumber.get(k) + " - " + listEmail.get(k))
-                                || list.getItemAtPosition(i).equals(row + listNumber.get(k)) || list.getItemAtPosition(i).equals(row + listEmail.get(k))) {
+                        if (tapped.equals(row + listNumber.get(k) + " - " + listEmail.get(k))
+                                || tapped.equals(row + listNumber.get(k)) || tapped.equals(row + listEmail.get(k))) {
                             j = k;
                             break;
                         }

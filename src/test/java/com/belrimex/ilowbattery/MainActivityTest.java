@@ -144,7 +144,7 @@ public class MainActivityTest extends AppTest {
         dialog().findViewById(R.id.buttonno).performClick();
         main.findViewById(R.id.checkBoxEmail).performClick();
         assertEquals(Arrays.asList("Ana - 600111222", ""), rows(main));
-        ((ListView) main.findViewById(R.id.listView_name)).performItemClick(null, 0, 0);
+        list.performItemClick(null, 0, 0);
         main.findViewById(R.id.checkBoxEmail).performClick();
         assertEquals(Arrays.asList("Cloe - cloe@example.com", ""), rows(main));
     }
