@@ -71,7 +71,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             sendSMS=intent.getExtras().getBoolean("sendSMS",sendSMS);
             sendEmail=intent.getExtras().getBoolean("sendEmail",sendEmail);
 
-            pref = context.getSharedPreferences("MyPref", 0); // 0 - for private mode
+            pref = context.getSharedPreferences("MyPref", Context.MODE_PRIVATE);
 
             //Comparamos la bateria con la seleccionada.
             if ((level<=tanto_porciento))
@@ -79,7 +79,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 
                 // Any value other than "Si" skips the confirmation and sends right away.
                 if (notificacion.equals("Si")) {
-                    mManager = (NotificationManager) context.getSystemService(context.NOTIFICATION_SERVICE);
+                    mManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                     int icono = R.mipmap.ic_stat_ic_notify;
                     Intent notificacionIntent = new Intent(context, MainActivity.class);
                     PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificacionIntent, 0);
@@ -108,7 +108,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                     mManager.notify(1, mBuilder.build());
 
                     //Llamamos dialog para elegir si desea enviar sms o no
-                    pref = context.getApplicationContext().getSharedPreferences("MyPref", 0); // 0 - for private mode
+                    pref = context.getApplicationContext().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = pref.edit();
 
                     editor.putBoolean("Dialog", true);
@@ -118,7 +118,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                     // cancelled below.
                     editor.commit();
 
-                    pref = context.getApplicationContext().getSharedPreferences("MyPref", 0); // 0 - for private mode
+                    pref = context.getApplicationContext().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor_pref = pref.edit();
                     editor_pref.putBoolean("isRunning", false);
                     editor_pref.commit();
@@ -156,7 +156,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                         sendEmail(context);
                     }
 
-                    mManager = (NotificationManager) context.getSystemService(context.NOTIFICATION_SERVICE);
+                    mManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                     int icono = R.mipmap.ic_stat_ic_notify;
                     Intent notificacionIntent = new Intent();
                     PendingIntent contentIntent = PendingIntent.getActivity(context.getApplicationContext(), 0, notificacionIntent, 0);
@@ -176,7 +176,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                     if (contador_envio == (sendSMS==false && sendEmail==true ? listEmail : listNumber).size()) {
 
                         SharedPreferences pref;
-                        pref = context.getApplicationContext().getSharedPreferences("MyPref", 0); // 0 - for private mode
+                        pref = context.getApplicationContext().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = pref.edit();
                         editor.putBoolean("isRunning", false);
                         editor.commit();

@@ -1,5 +1,6 @@
 package com.belrimex.ilowbattery;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -265,8 +266,8 @@ public class EditActivity extends AppCompatActivity {
         checkBox2.setOnClickListener(new View.OnClickListener() {//SMS encendido
             @Override
             public void onClick(View v) {
-                // Only this flag is stored here, committed synchronously. Mode 0 is MODE_PRIVATE.
-                pref = getApplicationContext().getSharedPreferences("MyPref", 0);
+                // Only this flag is stored here, committed synchronously.
+                pref = getApplicationContext().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = pref.edit();
                 if (checkBox2.isChecked()) {
                     checkBox2.setText(R.string.send_sms_phone_on_text);
@@ -335,7 +336,7 @@ public class EditActivity extends AppCompatActivity {
                 break;
         }
         //checkbox2
-        pref = getApplicationContext().getSharedPreferences("MyPref", 0);
+        pref = getApplicationContext().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         // Unknown values count as "No". The result is copied into MyPref so the preference matches
         // the table.

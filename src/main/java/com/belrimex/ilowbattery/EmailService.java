@@ -1,6 +1,7 @@
 package com.belrimex.ilowbattery;
 
 import android.app.IntentService;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
@@ -33,7 +34,7 @@ public class EmailService extends IntentService {
         // The intent must carry extras, since getExtras() is dereferenced directly.
         listEmail = intent.getExtras().getStringArrayList("listEmail");
         msgText= intent.getExtras().getString("msgText","");
-        pref = getSharedPreferences("MyPref", 0);//para preferencias compartidas
+        pref = getSharedPreferences("MyPref", Context.MODE_PRIVATE);//para preferencias compartidas
 
         // veces belongs to this instance, so only the first intent it handles sends mail. Later
         // queued intents only broadcast.

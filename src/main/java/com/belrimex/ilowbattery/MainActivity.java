@@ -429,7 +429,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.O
         if(openDialogVersion){
             viewPager = (ViewPager) findViewById(R.id.viewpager);
             viewPager.setAdapter(new CustomPagerAdapter(this));
-            ViewCompat.setTranslationZ(viewPager, 16843771);
+            ViewCompat.setTranslationZ(viewPager, android.R.attr.tintMode);
             viewPager.setOnTouchListener(new OnSwipeTouchListener(MainActivity.this) {
                 public void onSwipeLeft() {
                     viewPager.setVisibility(View.GONE);
@@ -975,7 +975,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.O
                 imgEmail.setEnabled(false);
             }
 
-            SharedPreferences pref = getApplicationContext().getSharedPreferences("MyPref", 0);
+            SharedPreferences pref = getApplicationContext().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor5 = pref.edit();
             editor5.putBoolean("isRunning", true);
             editor5.commit();
@@ -1064,7 +1064,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.O
                 imgEmail.setEnabled(false);
             }
 
-            SharedPreferences pref = getApplicationContext().getSharedPreferences("MyPref", 0);
+            SharedPreferences pref = getApplicationContext().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor4 = pref.edit();
             editor4.putBoolean("isRunning", false);
             editor4.commit();
@@ -1098,7 +1098,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.O
                 GoogleSignInAccount acct = result.getSignInAccount();
                 nameCount = acct.getDisplayName();
 
-                sharedpreferences = getApplicationContext().getSharedPreferences("MyPref", 0);
+                sharedpreferences = getApplicationContext().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor6 = sharedpreferences.edit();
                 editor6.putString("nameCount", nameCount);
                 editor6.commit();
@@ -1580,36 +1580,36 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.O
             checkBoxSMS.setVisibility(View.GONE);
             checkBoxEmail.setVisibility(View.GONE);
             if(saveMailingType==false){
-                sharedpreferences = getApplicationContext().getSharedPreferences("MyPref", 0);
+                sharedpreferences = getApplicationContext().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor6 = sharedpreferences.edit();
                 editor6.putBoolean("saveMailingType", true);
                 editor6.commit();
             }
             if(sendSMS==true){
-                sharedpreferences = getApplicationContext().getSharedPreferences("MyPref", 0);
+                sharedpreferences = getApplicationContext().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor6 = sharedpreferences.edit();
                 editor6.putBoolean("sendSMS", true);
                 editor6.commit();
             }else{
-                sharedpreferences = getApplicationContext().getSharedPreferences("MyPref", 0);
+                sharedpreferences = getApplicationContext().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor6 = sharedpreferences.edit();
                 editor6.putBoolean("sendSMS", false);
                 editor6.commit();
             }
             if(sendEmail==true){
-                sharedpreferences = getApplicationContext().getSharedPreferences("MyPref", 0);
+                sharedpreferences = getApplicationContext().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor6 = sharedpreferences.edit();
                 editor6.putBoolean("sendEmail", true);
                 editor6.commit();
             }else{
-                sharedpreferences = getApplicationContext().getSharedPreferences("MyPref", 0);
+                sharedpreferences = getApplicationContext().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor6 = sharedpreferences.edit();
                 editor6.putBoolean("sendEmail", false);
                 editor6.commit();
             }
             consulta_lista();
             if(sendSMS && sendEmail){
-                sharedpreferences = getApplicationContext().getSharedPreferences("MyPref", 0);
+                sharedpreferences = getApplicationContext().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
                 emailUser = sharedpreferences.getString("emailUser","");
                 if(emailUser.equals("")){
                     openDialogUser();
@@ -1621,7 +1621,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.O
                     openAlert(3);
                 }else{
                     if(sendSMS==false && sendEmail){
-                        sharedpreferences = getApplicationContext().getSharedPreferences("MyPref", 0);
+                        sharedpreferences = getApplicationContext().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
                         emailUser = sharedpreferences.getString("emailUser","");
                         if(emailUser.equals("")){
                             openDialogUser();
@@ -1675,7 +1675,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.O
                                 openAlert(9);
                                 break;
                             case 1:
-                                sharedpreferences = getApplicationContext().getSharedPreferences("MyPref", 0);
+                                sharedpreferences = getApplicationContext().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
                                 SharedPreferences.Editor editor6 = sharedpreferences.edit();
                                 editor6.putString("emailUser", emailUser);
                                 editor6.putString("passUser", passUser);
@@ -1765,7 +1765,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.O
                 listEmail.add(email);
                 idContacts.add(num);
 
-                sharedpreferences = getApplicationContext().getSharedPreferences("MyPref", 0);
+                sharedpreferences = getApplicationContext().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
                 sendSMS = sharedpreferences.getBoolean("sendSMS", true);
                 sendEmail = sharedpreferences.getBoolean("sendEmail", true);
                 if(sendSMS && sendEmail){
@@ -1817,12 +1817,12 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.O
         }
 
         if(msgEncendido.equals("Si")){
-            sharedpreferences = getApplicationContext().getSharedPreferences("MyPref", 0);
+            sharedpreferences = getApplicationContext().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor6 = sharedpreferences.edit();
             editor6.putString("msgEncendido", "Si");
             editor6.commit();
         }else{
-            sharedpreferences = getApplicationContext().getSharedPreferences("MyPref", 0);
+            sharedpreferences = getApplicationContext().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor6 = sharedpreferences.edit();
             editor6.putString("msgEncendido", "No");
             editor6.commit();
@@ -1847,7 +1847,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.O
             }
         }
 
-        sharedpreferences = getApplicationContext().getSharedPreferences("MyPref", 0);
+        sharedpreferences = getApplicationContext().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
         saveMailingType = sharedpreferences.getBoolean("saveMailingType", false);
         if(saveMailingType==false && c.getCount()>0){
             sendText.setTextColor(getResources().getColor(R.color.rojo));

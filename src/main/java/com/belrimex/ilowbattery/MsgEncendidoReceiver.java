@@ -30,7 +30,7 @@ public class MsgEncendidoReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        pref = context.getSharedPreferences("MyPref", context.MODE_PRIVATE);
+        pref = context.getSharedPreferences("MyPref", Context.MODE_PRIVATE);
         msgEncendido = pref.getString("msgEncendido", "No");
 
         // PowerConnectionReceiver resets "msgEncendido" to "No" when the charger is connected, so

@@ -25,7 +25,7 @@ public class PowerConnectionReceiver extends BroadcastReceiver {
         // Cuando el telefono se conecta al cargador, apaga la alarma del icono de la batería
         if (intent.getAction().equals(Intent.ACTION_POWER_CONNECTED)) {
 
-            pref = context.getSharedPreferences("MyPref", context.MODE_PRIVATE);
+            pref = context.getSharedPreferences("MyPref", Context.MODE_PRIVATE);
 
             // Se verifica si la alarma del icono a baja carga de la batería esta encendida
             isRunning = pref.getBoolean("isRunning", false);
@@ -74,7 +74,7 @@ public class PowerConnectionReceiver extends BroadcastReceiver {
 
         // Al desconectar el cargador, abre la aplicacion si asi esta configurado
         if (intent.getAction().equals(Intent.ACTION_POWER_DISCONNECTED)) {
-            pref = context.getSharedPreferences("MyPref", context.MODE_PRIVATE);
+            pref = context.getSharedPreferences("MyPref", Context.MODE_PRIVATE);
             starAlarmDischarging = pref.getBoolean("starAlarmDischarging", false);
 
             // Defaults to false, so the app is only opened on disconnect when this setting has

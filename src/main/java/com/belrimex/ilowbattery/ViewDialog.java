@@ -2,6 +2,7 @@ package com.belrimex.ilowbattery;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -151,7 +152,7 @@ public  class ViewDialog extends MainActivity {
                         dialog.dismiss();
                         // BORRANDO CONTACTOS CON INICIO DE SESION GMAIL
                         activity.deleteDatabase("contactslowbatery");
-                        pref = activity.getSharedPreferences("MyPref", 0); // 0 - for private mode
+                        pref = activity.getSharedPreferences("MyPref", Context.MODE_PRIVATE);
                         SharedPreferences.Editor edito = pref.edit();
                         edito.putString("emailUser", "");
                         edito.putString("passUser", "");
@@ -345,7 +346,7 @@ public  class ViewDialog extends MainActivity {
                 btnClose = (Button) dialog.findViewById(R.id.btn_cerrar_dialog5);
                 btnClose.setBackgroundResource(R.drawable.ic_close_red);
 
-                pref = activity.getSharedPreferences("MyPref", 0); // 0 - for private mode
+                pref = activity.getSharedPreferences("MyPref", Context.MODE_PRIVATE);
                 // The flags come from preferences here, not from parameters. A missing key counts
                 // as true, so the icon shows.
                 boolean sendSMSRed = pref.getBoolean("sendSMS", true);
@@ -411,7 +412,7 @@ public  class ViewDialog extends MainActivity {
 
                 ic_SMS = (ImageView) dialog.findViewById(R.id.imgSMS);// inicializando el icono o imagen
                 ic_Email = (ImageView) dialog.findViewById(R.id.imgEmail);
-                pref = activity.getSharedPreferences("MyPref", 0); // 0 - for private mode
+                pref = activity.getSharedPreferences("MyPref", Context.MODE_PRIVATE);
                 // Same defaults as case 4: a missing key shows the icon.
                 boolean AlarmSMS = pref.getBoolean("sendSMS", true);
                 if (!AlarmSMS) {
@@ -451,7 +452,7 @@ public  class ViewDialog extends MainActivity {
                         dialog.dismiss();// metodo para cerrar
                         // On accept, privacyPolicy is stored as false, and the dialog is already
                         // dismissed before the write.
-                        pref = activity.getSharedPreferences("MyPref", 0); // 0 - for private mode
+                        pref = activity.getSharedPreferences("MyPref", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = pref.edit();
                         editor.putBoolean("privacyPolicy", false);
                         editor.commit();// commit changes
@@ -493,7 +494,7 @@ public  class ViewDialog extends MainActivity {
                 btnSi.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        pref = activity.getSharedPreferences("MyPref", 0); // 0 - for private mode
+                        pref = activity.getSharedPreferences("MyPref", Context.MODE_PRIVATE);
                         SharedPreferences.Editor edito = pref.edit();
                         edito.putBoolean("starAlarmDischarging", true);
                         edito.commit();// commit changes
@@ -505,7 +506,7 @@ public  class ViewDialog extends MainActivity {
                 btnNo.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        pref = activity.getSharedPreferences("MyPref", 0); // 0 - for private mode
+                        pref = activity.getSharedPreferences("MyPref", Context.MODE_PRIVATE);
                         SharedPreferences.Editor edito = pref.edit();
                         edito.putBoolean("starAlarmDischarging", false);
                         edito.commit();// commit changes
