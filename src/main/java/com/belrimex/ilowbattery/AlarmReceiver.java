@@ -98,9 +98,9 @@ public class AlarmReceiver extends BroadcastReceiver {
                             new NotificationCompat.Builder(context)
                                     .setContentIntent(contentIntent)
                                     .setSmallIcon(icono)
-                                    .setSubText((String) context.getText(R.string.subtitle_notify_want_sms_text))
+                                    .setSubText(context.getText(R.string.subtitle_notify_want_sms_text))
                                     .setContentTitle(stringNotificacion)
-                                    .setContentText(fromHtml("<font color='#000000'>" + (String) context.getText(R.string.text_notify_want_sms_text) + "</font>"))
+                                    .setContentText(fromHtml("<font color='#000000'>" + context.getText(R.string.text_notify_want_sms_text) + "</font>"))
                                     .setVibrate(new long[] {100, 250, 100, 500})
                                     .setAutoCancel(true);
                     // Both branches post with id 1, so a new notification replaces the previous
@@ -164,9 +164,9 @@ public class AlarmReceiver extends BroadcastReceiver {
                             new NotificationCompat.Builder(context)
                                     .setContentIntent(contentIntent)
                                     .setSmallIcon(icono)
-                                    .setSubText((String) context.getText(R.string.subtitle_notify_sms_sent))
+                                    .setSubText(context.getText(R.string.subtitle_notify_sms_sent))
                                     .setContentTitle(stringNotificacion)
-                                    .setContentText(fromHtml("<font color='#000000'>"+(String) context.getText(R.string.text_notify_sms_sent)+"</font>"))
+                                    .setContentText(fromHtml("<font color='#000000'>"+context.getText(R.string.text_notify_sms_sent)+"</font>"))
                                     .setVibrate(new long[] {100, 250, 100, 500})
                                     .setAutoCancel(true);
                     mManager.notify(1, mBuilder.build());

@@ -51,7 +51,7 @@ public class EditActivity extends AppCompatActivity {
         msgEncendido = "No"; //checkbox2
         // Hint shown on Btn_Msg. With miprogress 5 it reads intial_msg_part1 + " 5" +
         // intial_msg_part2.
-        btnMsg_text=getText(R.string.intial_msg_part1)+" "+miprogress+(String) getText(R.string.intial_msg_part2);
+        btnMsg_text=getText(R.string.intial_msg_part1)+" "+miprogress+getText(R.string.intial_msg_part2);
 
         Btn_Volver=(Button)findViewById(R.id.button_volver);//btn para volver con el mensaje editado
         Btn_Msg=(Button)findViewById(R.id.button_msg);// Btn mensaje inicial desde xml
@@ -94,7 +94,7 @@ public class EditActivity extends AppCompatActivity {
         editMsg=(EditText) findViewById(R.id.edit_msg);//editext para escribir mensaje
         // The editor starts hidden, with Btn_Msg shown in its place until it is tapped.
         editMsg.setVisibility(View.INVISIBLE);
-        editMsg.setText(getText(R.string.intial_msg_part1) + " " + miprogress +(String) getText(R.string.intial_msg_edit_part2)+" ");//msg inical editext
+        editMsg.setText(getText(R.string.intial_msg_part1) + " " + miprogress +getText(R.string.intial_msg_edit_part2)+" ");//msg inical editext
 
         Btn_Volver.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -106,14 +106,14 @@ public class EditActivity extends AppCompatActivity {
                 // there is no second piece (no dot, or nothing but dots after the first), msg_text
                 // keeps the value last set by afterTextChanged or the Btn_Msg click.
                 subString = editMsg.getText().toString().split("\\.");
-                if(subString.length>1 && subString[1].toString().length()==1){//si escribe solo el punto del mensaje inicial
+                if(subString.length>1 && subString[1].length()==1){//si escribe solo el punto del mensaje inicial
                     msg_text=Btn_Msg.getHint().toString();
                 }
                 // The lite build always returns 5%, the default message and "No" for checkBox2,
                 // whatever was edited. Only the notification flag passes through unchanged.
                 if(BuildConfig.APPLICATION_ID.equals("com.belrimex.ilowbattery.lite")) {
                     miprogress=5;
-                    msg_text=getText(R.string.intial_msg_part1)+" "+miprogress+(String) getText(R.string.intial_msg_part2);
+                    msg_text=getText(R.string.intial_msg_part1)+" "+miprogress+getText(R.string.intial_msg_part2);
                     msgEncendido ="No";
                 }
                 // Every extra is a String, the percentage included, so the caller must read
@@ -172,18 +172,18 @@ public class EditActivity extends AppCompatActivity {
                 subString=btnMsg_text.split("\\.");//obtengo subcadenas de boton despues de cortarla con "."
                 miprogress=progress+5;
                 String btnMsg_texto="";
-                btnMsg_texto+=getText(R.string.intial_msg_part1)+" "+miprogress+(String) getText(R.string.intial_msg_edit_part2);
+                btnMsg_texto+=getText(R.string.intial_msg_part1)+" "+miprogress+getText(R.string.intial_msg_edit_part2);
                 for(int i=1;i<subString.length;i++){
                     if(i==(subString.length)-2){
-                        btnMsg_texto+=subString[i].toString()+".";
+                        btnMsg_texto+=subString[i]+".";
                     }else{
-                        btnMsg_texto+=subString[i].toString();
+                        btnMsg_texto+=subString[i];
                     }
                 }
                 Btn_Msg.setHint(btnMsg_texto);
                 // Replaces whatever was typed with fresh starter text. This also fires
                 // onTextChanged again.
-                editMsg.setText(getText(R.string.intial_msg_part1) + " " + miprogress + (String) getText(R.string.intial_msg_edit_part2) + " ");//msg inical editext
+                editMsg.setText(getText(R.string.intial_msg_part1) + " " + miprogress + getText(R.string.intial_msg_edit_part2) + " ");//msg inical editext
                 // Uses the percentage, not the raw bar position.
                 imageBateria(progress + 5);
 
@@ -219,7 +219,7 @@ public class EditActivity extends AppCompatActivity {
                     }
                 // Zero left means exactly 160 characters.
                 if (length == 0) {
-                        Toast toastSaved = Toast.makeText(EditActivity.this, (String) getText(R.string.max_caracters), Toast.LENGTH_SHORT);
+                        Toast toastSaved = Toast.makeText(EditActivity.this, getText(R.string.max_caracters), Toast.LENGTH_SHORT);
                         toastSaved.show();
                     }
                     // More than 130 left (Spanish) or 133 left (other languages) means fewer than
@@ -228,12 +228,12 @@ public class EditActivity extends AppCompatActivity {
                     // or this refill triggers itself again.
                     if (Locale.getDefault().getLanguage().equals("es")){// Si el idioma del dispositivo es Español
                         if (length > 130 ) {
-                            editMsg.setText(getText(R.string.intial_msg_part1)+" "+miprogress+(String) getText(R.string.intial_msg_edit_part2)+" ");//msg inical editext
+                            editMsg.setText(getText(R.string.intial_msg_part1)+" "+miprogress+getText(R.string.intial_msg_edit_part2)+" ");//msg inical editext
                             editMsg.setSelection(editMsg.getText().length());//cursor al final
                         }
                     }else{
                         if (length > 133 ) {
-                            editMsg.setText(getText(R.string.intial_msg_part1)+" "+miprogress+(String) getText(R.string.intial_msg_edit_part2)+" ");//msg inical editext
+                            editMsg.setText(getText(R.string.intial_msg_part1)+" "+miprogress+getText(R.string.intial_msg_edit_part2)+" ");//msg inical editext
                             editMsg.setSelection(editMsg.getText().length());//cursor al final
                         }
                     }

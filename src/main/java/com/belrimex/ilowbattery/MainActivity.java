@@ -185,9 +185,9 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.O
         animation = AnimationUtils.loadAnimation(this, R.anim.rotate_animation);
 
         if("com.belrimex.ilowbattery.full".equals(BuildConfig.APPLICATION_ID)) {
-            literalText.setText((String) getText(R.string.select_up_to_20_contacts_part1) + " " + tanto_porciento + (String) getText(R.string.select_up_to_20_contacts_part2));
+            literalText.setText(getText(R.string.select_up_to_20_contacts_part1) + " " + tanto_porciento + getText(R.string.select_up_to_20_contacts_part2));
         }else {
-            literalText.setText((String) getText(R.string.select_up_to_5_contacts_part1) + " " + tanto_porciento + (String) getText(R.string.select_up_to_20_contacts_part2));
+            literalText.setText(getText(R.string.select_up_to_5_contacts_part1) + " " + tanto_porciento + getText(R.string.select_up_to_20_contacts_part2));
         }
 
         MsgText=(TextView)findViewById(R.id.mensaje);
@@ -399,7 +399,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.O
                     adaptador.notifyDataSetChanged();
                     if(num_contactos>=0 && num_contactos<20){
                         num_contactos=num_contactos+1;
-                        Btn_Select.setText((String)getText(R.string.add_contacts)+num_contactos+(String)getText(R.string.add_contacts_close));
+                        Btn_Select.setText((String)getText(R.string.add_contacts)+num_contactos+getText(R.string.add_contacts_close));
                         Btn_Select.setVisibility(View.VISIBLE);
                         Btn_Select_Neutro.setVisibility(View.INVISIBLE);
                     }
@@ -683,9 +683,9 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.O
                         new NotificationCompat.Builder(MainActivity.this)
                                 .setContentIntent(contentIntent)
                                 .setSmallIcon(icono)
-                                .setSubText((String) getText(R.string.subtitle_notify_sms_sent))
+                                .setSubText(getText(R.string.subtitle_notify_sms_sent))
                                 .setContentTitle(stringDialog)
-                                .setContentText(fromHtml("<font color='#000000'>"+(String) getText(R.string.text_notify_sms_sent)+"</font>"))
+                                .setContentText(fromHtml("<font color='#000000'>"+getText(R.string.text_notify_sms_sent)+"</font>"))
                                 .setVibrate(new long[]{100, 250, 100, 500})
                                 .setAutoCancel(true);
 
@@ -753,13 +753,13 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.O
 
         switch (type_alert) {
             case 0:
-                alert.showDialog(MainActivity.this, (String) getText(R.string.attention)+"\n"+(String) getText(R.string.text_bateria_charging), "", "", "", "", "", "", "", "", "",1,0,null);
+                alert.showDialog(MainActivity.this, getText(R.string.attention)+"\n"+getText(R.string.text_bateria_charging), "", "", "", "", "", "", "", "", "",1,0,null);
                 break;
             case 1:
-                alert.showDialog(MainActivity.this, (String) getText(R.string.attention)+"\n"+(String) getText(R.string.edit_has_changed), (String) getText(R.string.percentage_send_sms), " " + tanto_porciento + "%", (String) getText(R.string.send_notify_before_sms), " " + stringEnvioNotificacion + ".", (String) getText(R.string.send_sms_phone_on), " " + stringMsgEncendido + ".","" + sendSMS, "" + sendEmail, "'" + (String) getText(R.string.click_save_changes) + "'",3,1,null);
+                alert.showDialog(MainActivity.this, getText(R.string.attention)+"\n"+getText(R.string.edit_has_changed), (String) getText(R.string.percentage_send_sms), " " + tanto_porciento + "%", (String) getText(R.string.send_notify_before_sms), " " + stringEnvioNotificacion + ".", (String) getText(R.string.send_sms_phone_on), " " + stringMsgEncendido + ".","" + sendSMS, "" + sendEmail, "'" + getText(R.string.click_save_changes) + "'",3,1,null);
                 break;
             case 2:
-                alert.showDialog(MainActivity.this, (String) getText(R.string.attention)+"\n"+(String) getText(R.string.edit_has_changed), (String) getText(R.string.percentage_send_sms), " " + tanto_porciento + "%", (String) getText(R.string.send_notify_before_sms), " " + stringEnvioNotificacion + ".", (String) getText(R.string.send_sms_phone_on), " " + stringMsgEncendido + ".","" + sendSMS, "" + sendEmail, "'" + (String) getText(R.string.select_least_one_contact) + "'",3,1,null);
+                alert.showDialog(MainActivity.this, getText(R.string.attention)+"\n"+getText(R.string.edit_has_changed), (String) getText(R.string.percentage_send_sms), " " + tanto_porciento + "%", (String) getText(R.string.send_notify_before_sms), " " + stringEnvioNotificacion + ".", (String) getText(R.string.send_sms_phone_on), " " + stringMsgEncendido + ".","" + sendSMS, "" + sendEmail, "'" + getText(R.string.select_least_one_contact) + "'",3,1,null);
                 break;
             case 3:
                 alert.showDialog(MainActivity.this, Titulo_text, (String) getText(R.string.percentage_send_sms), " " + tanto_porciento + "%.", (String) getText(R.string.send_notify_before_sms), " " + stringEnvioNotificacion + ".", (String) getText(R.string.send_sms_phone_on), " " + stringMsgEncendido + ".", "", "", "",4,1,null);
@@ -781,16 +781,16 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.O
                 }
                 break;
             case 8:
-                alert.showDialog(MainActivity.this, (String) getText(R.string.attention)+"\n"+(String) getText(R.string.select_type_send), "", "", "", "", "", "", "", "","",1,0,null);
+                alert.showDialog(MainActivity.this, getText(R.string.attention)+"\n"+getText(R.string.select_type_send), "", "", "", "", "", "", "", "","",1,0,null);
                 break;
             case 9:
-                alert.showDialog(MainActivity.this, (String) getText(R.string.attention)+"\n"+getString(R.string.wrong_autetication), "", "", "", "", "", "", "", "","",1,0,null);
+                alert.showDialog(MainActivity.this, getText(R.string.attention)+"\n"+getString(R.string.wrong_autetication), "", "", "", "", "", "", "", "","",1,0,null);
                 break;
             case 10:
-                alert.showDialog(MainActivity.this, (String) getText(R.string.attention)+"\n"+getString(R.string.error_sent), "", "", "", "", "", "", "", "","",1,0,null);
+                alert.showDialog(MainActivity.this, getText(R.string.attention)+"\n"+getString(R.string.error_sent), "", "", "", "", "", "", "", "","",1,0,null);
                 break;
             case 11:
-                alert.showDialog(MainActivity.this, (String) getText(R.string.attention)+"\n"+getString(R.string.ilowbattery_off), getString(R.string.ask_connect_charger), "", "", "", "", "", "", "","",7,0,null);
+                alert.showDialog(MainActivity.this, getText(R.string.attention)+"\n"+getString(R.string.ilowbattery_off), getString(R.string.ask_connect_charger), "", "", "", "", "", "", "","",7,0,null);
                 break;
         }
     }
@@ -1022,7 +1022,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.O
                 editor2.commit();
             }
 
-            Toast toastSaved = Toast.makeText(this, (String) getText(R.string.alarm_on), Toast.LENGTH_SHORT);
+            Toast toastSaved = Toast.makeText(this, getText(R.string.alarm_on), Toast.LENGTH_SHORT);
             toastSaved.show();
 
             openAlert(7);
@@ -1069,7 +1069,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.O
             editor4.putBoolean("isRunning", false);
             editor4.commit();
 
-            Toast toastSaved = Toast.makeText(this, (String) getText(R.string.alarm_off), Toast.LENGTH_SHORT);
+            Toast toastSaved = Toast.makeText(this, getText(R.string.alarm_off), Toast.LENGTH_SHORT);
             toastSaved.show();
         }
     }
@@ -1148,11 +1148,11 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.O
                     }
                     num_contactos = num_contactos-listNumber.size();
                     if (num_contactos == 0) {
-                        Btn_Select_Save.setText((String) getText(R.string.contact_list_full));
+                        Btn_Select_Save.setText(getText(R.string.contact_list_full));
                         Btn_Select_Save.setVisibility(View.VISIBLE);
                         Btn_Select.setVisibility(View.INVISIBLE);
                     } else {
-                        Btn_Select.setText((String) getText(R.string.add_contacts) + num_contactos + (String) getText(R.string.add_contacts_close));
+                        Btn_Select.setText((String) getText(R.string.add_contacts) + num_contactos + getText(R.string.add_contacts_close));
                         Btn_Select_Save.setVisibility(View.INVISIBLE);
                         Btn_Select.setVisibility(View.VISIBLE);
                     }
@@ -1188,7 +1188,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.O
                     checkBoxSMS.setVisibility(View.VISIBLE);
                     checkBoxEmail.setVisibility(View.VISIBLE);
                     if("com.belrimex.ilowbattery.full".equals(BuildConfig.APPLICATION_ID)) {
-                        literalText.setText((String)getText(R.string.select_up_to_20_contacts_part1)+" "+tanto_porciento+(String)getText(R.string.select_up_to_20_contacts_part2));
+                        literalText.setText(getText(R.string.select_up_to_20_contacts_part1)+" "+tanto_porciento+getText(R.string.select_up_to_20_contacts_part2));
                     }
                     if(listContacts.size()>0){
                         listSql=listContacts;
@@ -1210,7 +1210,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.O
                         CuadroState3.setVisibility(View.VISIBLE);
                         estado_alert = 3;
                         if("com.belrimex.ilowbattery.full".equals(BuildConfig.APPLICATION_ID)) {
-                            literalText.setText((String)getText(R.string.select_up_to_20_contacts_part1)+" "+tanto_porciento+(String)getText(R.string.select_up_to_20_contacts_part2));
+                            literalText.setText(getText(R.string.select_up_to_20_contacts_part1)+" "+tanto_porciento+getText(R.string.select_up_to_20_contacts_part2));
                         }
                         openAlert(2);
                     } else {
@@ -1225,7 +1225,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.O
                         CuadroState3.setVisibility(View.VISIBLE);
                         estado_alert = 3;
                         if("com.belrimex.ilowbattery.full".equals(BuildConfig.APPLICATION_ID)) {
-                            literalText.setText((String)getText(R.string.select_up_to_20_contacts_part1)+" "+tanto_porciento+(String)getText(R.string.select_up_to_20_contacts_part2));
+                            literalText.setText(getText(R.string.select_up_to_20_contacts_part1)+" "+tanto_porciento+getText(R.string.select_up_to_20_contacts_part2));
                         }
                         openAlert(1);
                     }
@@ -1255,7 +1255,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.O
             }
         }else{
             select_contact=true;
-            Toast toastSaved = Toast.makeText(this, (String)getText(R.string.select_contact_alredy_included), Toast.LENGTH_SHORT);
+            Toast toastSaved = Toast.makeText(this, getText(R.string.select_contact_alredy_included), Toast.LENGTH_SHORT);
             toastSaved.show();
         }
     }
@@ -1439,10 +1439,10 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.O
         idContacts.add(contactID);
         if(num_contactos>0) {
             num_contactos = num_contactos - 1;
-            Btn_Select.setText((String)getText(R.string.add_contacts)+num_contactos+(String)getText(R.string.add_contacts_close));
+            Btn_Select.setText((String)getText(R.string.add_contacts)+num_contactos+getText(R.string.add_contacts_close));
         }
         if(num_contactos==0){
-            Btn_Select_Save.setText((String)getText(R.string.contact_list_full));
+            Btn_Select_Save.setText(getText(R.string.contact_list_full));
             Btn_Select_Save.setVisibility(View.VISIBLE);
             Btn_Select.setVisibility(View.INVISIBLE);
         }
@@ -1553,7 +1553,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.O
                 sql = "INSERT INTO contactslowbatery (id, nombre, telefono, email) VALUES (?,?,?,?) ";
                 bd.execSQL(sql, new Object[]{String.valueOf(idContacts.get(i)), String.valueOf(listName.get(i)), String.valueOf(listNumber.get(i)), String.valueOf(listEmail.get(i))});
             }
-            Toast toastSaved = Toast.makeText(this, (String) getText(R.string.contacts_saved), Toast.LENGTH_SHORT);
+            Toast toastSaved = Toast.makeText(this, getText(R.string.contacts_saved), Toast.LENGTH_SHORT);
             toastSaved.show();
 
             bd = admin.getWritableDatabase();
@@ -1682,7 +1682,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.O
                                 editor6.commit();
                                 Intent signInIntent = Auth.GoogleSignInApi.getSignInIntent(apiClient);
                                 startActivityForResult(signInIntent, RC_SIGN_IN);
-                                Toast toastSaved = Toast.makeText(MainActivity.this, (String) getString(R.string.data_saved), Toast.LENGTH_LONG);
+                                Toast toastSaved = Toast.makeText(MainActivity.this, getString(R.string.data_saved), Toast.LENGTH_LONG);
                                 toastSaved.show();
                                 break;
                             default:
@@ -1716,7 +1716,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.O
         Cursor c = bd.rawQuery("select * from contactslowbatery", null);
         if (c.getCount() == 0) {
             Btn_Select_Save.setVisibility(View.INVISIBLE);
-            Btn_Select.setText((String)getText(R.string.add_contacts)+num_contactos+(String)getText(R.string.add_contacts_close));
+            Btn_Select.setText((String)getText(R.string.add_contacts)+num_contactos+getText(R.string.add_contacts_close));
             Btn_Select_Neutro.setVisibility(View.INVISIBLE);
             Btn_Borrar.setVisibility(View.INVISIBLE);
             Btn_Guardar.setVisibility(View.INVISIBLE);
@@ -1728,7 +1728,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.O
             CuadroState3.setVisibility(View.VISIBLE);
             estado_alert = 3;
         }else{
-            Btn_Select_Save.setText((String)getText(R.string.saved_contacts)+c.getCount()+(String)getText(R.string.add_contacts_close));
+            Btn_Select_Save.setText((String)getText(R.string.saved_contacts)+c.getCount()+getText(R.string.add_contacts_close));
             Btn_Select_Save.setVisibility(View.VISIBLE);
             Btn_Select.setVisibility(View.INVISIBLE);
             Btn_Borrar.setVisibility(View.VISIBLE);
@@ -1813,7 +1813,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.O
 
         MsgText.setText(msgText);
         if("com.belrimex.ilowbattery.full".equals(BuildConfig.APPLICATION_ID)) {
-            literalText.setText((String)getText(R.string.select_up_to_20_contacts_part1)+" "+tanto_porciento+(String)getText(R.string.select_up_to_20_contacts_part2));
+            literalText.setText(getText(R.string.select_up_to_20_contacts_part1)+" "+tanto_porciento+getText(R.string.select_up_to_20_contacts_part2));
         }
 
         if(msgEncendido.equals("Si")){

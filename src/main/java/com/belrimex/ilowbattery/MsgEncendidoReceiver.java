@@ -113,7 +113,7 @@ public class MsgEncendidoReceiver extends BroadcastReceiver {
                             .setSmallIcon(icono)
                             .setSubText(subtitleNotify)
                             .setContentTitle(titleNotify)
-                            .setContentText(fromHtml("<font color='#000000'>" + (String) context.getText(R.string.text_notify_sms_phone_avaible) + "</font>"))
+                            .setContentText(fromHtml("<font color='#000000'>" + context.getText(R.string.text_notify_sms_phone_avaible) + "</font>"))
                             .setVibrate(new long[]{100, 250, 100, 500})
                             .setAutoCancel(true);
             // The fixed id 1 makes each new notification replace the previous one.

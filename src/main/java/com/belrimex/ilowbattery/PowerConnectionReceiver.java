@@ -61,10 +61,10 @@ public class PowerConnectionReceiver extends BroadcastReceiver {
                 // task of its own.
                 MainActivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(MainActivity);
-                Toast toastSaved = Toast.makeText(context, (String) context.getText(R.string.device_charging), Toast.LENGTH_SHORT);
+                Toast toastSaved = Toast.makeText(context, context.getText(R.string.device_charging), Toast.LENGTH_SHORT);
                 toastSaved.show();
                 // The second toast is queued and shows after the first one.
-                toastSaved = Toast.makeText(context, (String) context.getText(R.string.alarm_off), Toast.LENGTH_SHORT);
+                toastSaved = Toast.makeText(context, context.getText(R.string.alarm_off), Toast.LENGTH_SHORT);
                 toastSaved.show();
             }
 

@@ -200,7 +200,7 @@ public  class ViewDialog extends MainActivity {
                 // Cases 3, 4 and 5 share custom_dialog_settings and differ only in colour scheme
                 // (blue, red, green) and in where the SMS and email flags come from.
                 PercentRelativeLayout = (android.support.percent.PercentRelativeLayout) dialog.findViewById(R.id.randomViewInMainLayoutDialog5);
-                Linea = (View) dialog.findViewById(R.id.linea);
+                Linea = dialog.findViewById(R.id.linea);
                 PercentRelativeLayout.setBackgroundResource(R.drawable.borde);
                 Linea.setBackgroundResource(R.color.azul);
                 text = (TextView) dialog.findViewById(R.id.text_title_dialog5);
@@ -290,7 +290,7 @@ public  class ViewDialog extends MainActivity {
                 dialog.getWindow().setBackgroundDrawableResource(R.drawable.borde_window_red);
                 dialog.setContentView(R.layout.custom_dialog_settings);
                 PercentRelativeLayout = (android.support.percent.PercentRelativeLayout) dialog.findViewById(R.id.randomViewInMainLayoutDialog5);
-                Linea = (View) dialog.findViewById(R.id.linea);
+                Linea = dialog.findViewById(R.id.linea);
                 // Unlike case 3, the value colours here are fixed to red and type_icon changes
                 // only the icons.
                 PercentRelativeLayout.setBackgroundResource(R.drawable.borde_guardar);
@@ -369,7 +369,7 @@ public  class ViewDialog extends MainActivity {
                 dialog.getWindow().setBackgroundDrawableResource(R.drawable.borde_window_green);
                 dialog.setContentView(R.layout.custom_dialog_settings);
                 PercentRelativeLayout = (android.support.percent.PercentRelativeLayout) dialog.findViewById(R.id.randomViewInMainLayoutDialog5);
-                Linea = (View) dialog.findViewById(R.id.linea);
+                Linea = dialog.findViewById(R.id.linea);
                 PercentRelativeLayout.setBackgroundResource(R.drawable.borde_btn_start);
                 Linea.setBackgroundResource(R.color.verde);
                 text = (TextView) dialog.findViewById(R.id.text_title_dialog5);
