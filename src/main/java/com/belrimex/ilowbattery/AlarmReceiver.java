@@ -47,14 +47,11 @@ public class AlarmReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
 
-        intent.getAction();
-
             //Obtenemos estado de bateria.
             IntentFilter ifilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
-            Intent batteryStatus;
                 // Passing a null receiver for the sticky ACTION_BATTERY_CHANGED broadcast returns
                 // its last intent without subscribing, so this reads the level once.
-                batteryStatus = context.registerReceiver(null, ifilter);
+                Intent batteryStatus = context.registerReceiver(null, ifilter);
 
             // The raw level is compared with the threshold as is, without scaling. A missing extra
             // reads as 0, which passes any threshold of 0 or more.
@@ -175,8 +172,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                     // Email-only mode counts the email list, so the total is taken from that list.
                     if (contador_envio == (sendSMS==false && sendEmail==true ? listEmail : listNumber).size()) {
 
-                        SharedPreferences pref;
-                        pref = context.getApplicationContext().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
+                        SharedPreferences pref = context.getApplicationContext().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = pref.edit();
                         editor.putBoolean("isRunning", false);
                         editor.commit();

@@ -209,9 +209,9 @@ public class EditActivity extends AppCompatActivity {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // The counter shows the characters left out of 160 as "(-n)". For example, 30
                 // typed gives "(-130)".
-                Integer length = editMsg.getText().length();
+                int length = editMsg.getText().length();
                     length=160 - length;
-                    num_caractes.setText("(-" + length.toString() + ")");
+                    num_caractes.setText("(-" + length + ")");
                     if (Btn_Msg.getVisibility() == View.VISIBLE){
                         num_caractes.setVisibility(View.INVISIBLE);
                     }else{

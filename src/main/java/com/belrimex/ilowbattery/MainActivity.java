@@ -111,7 +111,6 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.O
     private BroadcastReceiver mBatInfoReceiver = new BroadcastReceiver(){
         @Override
         public void onReceive(Context context, Intent intent) {
-            intent.getAction();
                 IntentFilter ifilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
                 Intent  batteryStatus = context.registerReceiver(null, ifilter);
                 int status = batteryStatus.getIntExtra(BatteryManager.EXTRA_STATUS, -1);
@@ -833,13 +832,11 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.O
                 emailUser = sharedpreferences.getString("emailUser", "");
                 passUser = sharedpreferences.getString("passUser", "");
                 nameCount = sharedpreferences.getString("nameCount", "");
-                String[] toArr = null;
                 Iterator<String> idIteratorEmail = listEmail.iterator();
                 while (idIteratorEmail.hasNext()) {
                     elemento = idIteratorEmail.next();
                     if (elemento.equals("") != true) {
-                        String[] toArr2 = {elemento};
-                        toArr = toArr2;
+                        String[] toArr = {elemento};
 
                         String name_app = getString(R.string.ilowbattery_info_text);
                         String msg_info = getString(R.string.msg_sent_by);

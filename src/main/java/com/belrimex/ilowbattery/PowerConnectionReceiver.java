@@ -1,6 +1,5 @@
 package com.belrimex.ilowbattery;
 
-import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
@@ -54,8 +53,6 @@ public class PowerConnectionReceiver extends BroadcastReceiver {
                 // que muestre el mensaje de que el telefono esta cargando
                 editorPref.putBoolean("dialogCharging", true);
 
-                ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-                am.getRunningTasks(Integer.MAX_VALUE);
                 Intent MainActivity = new Intent(context, MainActivity.class);
                 // This flag is required to start an activity from a receiver context, which has no
                 // task of its own.
