@@ -245,19 +245,19 @@ public class AlarmReceiver extends BroadcastReceiver {
 
             if (!elemento.equals("")) {
 
-                String[] TO_EMAIL={elemento};
-                SendEmailAsyncTask email1=new SendEmailAsyncTask();
-                email1.broadcast=this;
-                email1.m=new Mail(emailUser,passUser);
+                String[] toArr={elemento};
+                SendEmailAsyncTask email=new SendEmailAsyncTask();
+                email.broadcast=this;
+                email.m=new Mail(emailUser,passUser);
 
-                email1.m.set_from(emailUser);
-                email1.m.setBody(msgText+"\n\n\n\n\n"+context.getString(R.string.msg_sent_by)+" "+nameCount+" "+"("+emailUser+") "+context.getString(R.string.a_traves_app)+" "+linkEmail);
+                email.m.set_from(emailUser);
+                email.m.setBody(msgText+"\n\n\n\n\n"+context.getString(R.string.msg_sent_by)+" "+nameCount+" "+"("+emailUser+") "+context.getString(R.string.a_traves_app)+" "+linkEmail);
 
-                email1.m.set_to(TO_EMAIL);
-                email1.m.set_subject(context.getString(R.string.ilowbattery_info_text)+" "+nameCount+" "+context.getString(R.string.info_subject_text));
+                email.m.set_to(toArr);
+                email.m.set_subject(context.getString(R.string.ilowbattery_info_text)+" "+nameCount+" "+context.getString(R.string.info_subject_text));
                 // The send runs on a background thread; its result is not read here, so a failure
                 // only prints a stack trace.
-                email1.execute();
+                email.execute();
             }
             // Counts only in email-only mode, so both-channel mode leaves the counter to sendSMS.
             if(sendEmail==true && sendSMS==false) {

@@ -30,7 +30,7 @@ public class EditActivity extends AppCompatActivity {
     private EditText editMsg;
     private CheckBox checkBox, checkBox2;
     private String msg_text, notificacion, btnMsg_text,msgEncendido;
-    private TextView Tanto_porCiento_Text,num_caractes;
+    private TextView Tanto_porCiento_Text,num_caracteres;
     private Button Btn_Msg,Btn_Volver,Btn_FullVersion1,Btn_FullVersion2,Btn_FullVersion3;
     private int miprogress;
     private SeekBar seekBar;
@@ -43,7 +43,7 @@ public class EditActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit);
 
-        // These defaults apply only when the settings table has no row; consulta_seetings, run at
+        // These defaults apply only when the settings table has no row; consulta_settings, run at
         // the end of onCreate, overwrites them otherwise. The flags are the strings "Si" and "No",
         // not booleans.
         miprogress = 5;//porcentaje de mensaje
@@ -90,7 +90,7 @@ public class EditActivity extends AppCompatActivity {
 
         checkBox =(CheckBox) findViewById(R.id.checkBox);
         checkBox2 =(CheckBox) findViewById(R.id.checkBox2);
-        num_caractes =(TextView) findViewById(R.id.num_caracteres);
+        num_caracteres =(TextView) findViewById(R.id.num_caracteres);
         editMsg=(EditText) findViewById(R.id.edit_msg);//editext para escribir mensaje
         // The editor starts hidden, with Btn_Msg shown in its place until it is tapped.
         editMsg.setVisibility(View.INVISIBLE);
@@ -144,7 +144,7 @@ public class EditActivity extends AppCompatActivity {
         Tanto_porCiento_Text.setText(miprogress+"%");
         seekBar = (SeekBar) findViewById(R.id.seekbar);//crea seekbar
         // The bar is zero-based and the shown percentage is progress + 5, so bar 0 means 5%. The
-        // same +5 offset is used in onProgressChanged and consulta_seetings and must stay equal in
+        // same +5 offset is used in onProgressChanged and consulta_settings and must stay equal in
         // all three places.
         seekBar.setProgress(miprogress-5);
         imageBateria= (ImageView) findViewById(R.id.bateria_slider);
@@ -211,11 +211,11 @@ public class EditActivity extends AppCompatActivity {
                 // typed gives "(-130)".
                 int length = editMsg.getText().length();
                     length=160 - length;
-                    num_caractes.setText("(-" + length + ")");
+                    num_caracteres.setText("(-" + length + ")");
                     if (Btn_Msg.getVisibility() == View.VISIBLE){
-                        num_caractes.setVisibility(View.INVISIBLE);
+                        num_caracteres.setVisibility(View.INVISIBLE);
                     }else{
-                        num_caractes.setVisibility(View.VISIBLE);
+                        num_caracteres.setVisibility(View.VISIBLE);
                     }
                 // Zero left means exactly 160 characters.
                 if (length == 0) {
@@ -286,7 +286,7 @@ public class EditActivity extends AppCompatActivity {
         });
 
         // Must run last: it writes into the views and fields looked up above.
-        consulta_seetings();// consulta bd ajustes
+        consulta_settings();// consulta bd ajustes
 
     }
 
@@ -295,7 +295,7 @@ public class EditActivity extends AppCompatActivity {
      * there are none, the onCreate defaults stay. Columns are read by position: 0 percentage, 1
      * hint text, 2 notification flag, 3 checkBox2 flag.
      */
-    public void consulta_seetings() {//consulta bd settingslowbatery
+    public void consulta_settings() {//consulta bd settingslowbatery
         ContactSQLiteOpenHelper admin = new ContactSQLiteOpenHelper(this, "contactslowbatery", null, 1);
         SQLiteDatabase bd = admin.getWritableDatabase();
         //Abrimos la base de datos en modo escritura

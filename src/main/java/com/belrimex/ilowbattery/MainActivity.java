@@ -78,13 +78,13 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.O
     private TextView batteryLevel, literalText, MsgText, sendText;
     private Button Btn_Select, Btn_Guardar, Btn_Borrar, Btn_Editar, Btn_Start, Btn_Stop, Btn_Select_Save;
     private Button Btn_Select_Neutro, Btn_Estado1, Btn_Estado2, Btn_Estado3;
-    private LinearLayout LinearLayout, CuadroState, CuadroState2, CuadroState3;
-    private FrameLayout FrameLayout;
-    private PercentRelativeLayout PercentRelativeLayout;
+    private LinearLayout Cuadro, CuadroState, CuadroState2, CuadroState3;
+    private FrameLayout Frame;
+    private PercentRelativeLayout MainLayout;
     private ListView list;
     private static final int REQUEST_CODE_PICK_CONTACTS = 1;
     boolean select_contact;
-    private boolean privacyPolicy, openDialog, letDelete, isRunnning, sendSMS, sendEmail, saveMailingType, pruebaEmail;
+    private boolean privacyPolicy, openDialog, letDelete, isRunning, sendSMS, sendEmail, saveMailingType, pruebaEmail;
     private Integer level, tanto_porciento, tanto_porciento_edit;
     private ImageView imageBateria, imgSMS, imgEmail;
     private CheckBox checkBoxSMS, checkBoxEmail, checkBoxSMSPager, checkBoxEmailPager;
@@ -173,9 +173,9 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.O
         imgEmail = (ImageView)findViewById(R.id.imgEmail);
         checkBoxEmail = (CheckBox)findViewById(R.id.checkBoxEmail);
         checkBoxSMS = (CheckBox)findViewById(R.id.checkBoxSMS);
-        PercentRelativeLayout=(PercentRelativeLayout)findViewById(R.id.randomViewInMainLayout);
-        FrameLayout=(FrameLayout)findViewById(R.id.frame);
-        LinearLayout=(LinearLayout)findViewById(R.id.cuadro);
+        MainLayout=(PercentRelativeLayout)findViewById(R.id.randomViewInMainLayout);
+        Frame=(FrameLayout)findViewById(R.id.frame);
+        Cuadro=(LinearLayout)findViewById(R.id.cuadro);
         CuadroState=(LinearLayout)findViewById(R.id.cuadro_state);
         CuadroState2=(LinearLayout)findViewById(R.id.cuadro_state2);
         CuadroState3=(LinearLayout)findViewById(R.id.cuadro_state3);
@@ -451,8 +451,8 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.O
 
         consulta_lista();
 
-        isRunnning = sharedpreferences.getBoolean("isRunning", false);
-        if (isRunnning) {
+        isRunning = sharedpreferences.getBoolean("isRunning", false);
+        if (isRunning) {
             Btn_Stop.setVisibility(View.VISIBLE);
             CuadroState.setVisibility(View.VISIBLE);
             CuadroState2.setVisibility(View.INVISIBLE);
@@ -461,9 +461,9 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.O
             Btn_Guardar.setVisibility(View.INVISIBLE);
             Btn_Editar.setVisibility(View.INVISIBLE);
             estado_alert = 5;
-            PercentRelativeLayout.setBackgroundResource(R.color.verde_suave);
-            FrameLayout.setBackgroundResource(R.drawable.borde_literal_activo);
-            LinearLayout.setBackgroundResource(R.drawable.borde_literal_activo);
+            MainLayout.setBackgroundResource(R.color.verde_suave);
+            Frame.setBackgroundResource(R.drawable.borde_literal_activo);
+            Cuadro.setBackgroundResource(R.drawable.borde_literal_activo);
             MsgText.setBackgroundResource(R.drawable.borde_msg_activo);
             list.setBackgroundResource(R.color.verde_suave);
             Btn_Select_Save.setBackgroundResource(R.drawable.borde_msg_activo);
@@ -555,31 +555,31 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.O
                 break;
             case 2:
                 for (int i = 0; i < listName.size(); i++) {
-                    String Number = listNumber.get(i).toString();
-                    String Email = listEmail.get(i).toString();
-                    if (Number.equals("") != true && Email.equals("") != true) {
-                        listContacts.add(listName.get(i).toString() + " - " + Number + " - " + Email);
+                    String number = listNumber.get(i).toString();
+                    String email = listEmail.get(i).toString();
+                    if (number.equals("") != true && email.equals("") != true) {
+                        listContacts.add(listName.get(i).toString() + " - " + number + " - " + email);
                     }
-                    if (Number.equals("") != true && Email.equals("") == true) {
-                        listContacts.add(listName.get(i).toString() + " - " + Number);
+                    if (number.equals("") != true && email.equals("") == true) {
+                        listContacts.add(listName.get(i).toString() + " - " + number);
                     }
-                    if (Number.equals("") == true && Email.equals("") != true) {
-                        listContacts.add(listName.get(i).toString() + " - " + Email);
+                    if (number.equals("") == true && email.equals("") != true) {
+                        listContacts.add(listName.get(i).toString() + " - " + email);
                     }
                 }
                 break;
             default:
                 for (int i = 0; i < listName.size(); i++) {
-                    String Number = listNumber.get(i).toString();
-                    String Email = listEmail.get(i).toString();
-                    if (Number.equals("") != true && Email.equals("") != true) {
-                        listContacts.add(listName.get(i).toString() + " - " + Number + " - " + Email);
+                    String number = listNumber.get(i).toString();
+                    String email = listEmail.get(i).toString();
+                    if (number.equals("") != true && email.equals("") != true) {
+                        listContacts.add(listName.get(i).toString() + " - " + number + " - " + email);
                     }
-                    if (Number.equals("") != true && Email.equals("") == true) {
-                        listContacts.add(listName.get(i).toString() + " - " + Number);
+                    if (number.equals("") != true && email.equals("") == true) {
+                        listContacts.add(listName.get(i).toString() + " - " + number);
                     }
-                    if (Number.equals("") == true && Email.equals("") != true) {
-                        listContacts.add(listName.get(i).toString() + " - " + Email);
+                    if (number.equals("") == true && email.equals("") != true) {
+                        listContacts.add(listName.get(i).toString() + " - " + email);
                     }
                 }
                 break;
@@ -600,8 +600,8 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.O
         String appLinkAction = intent.getAction();
         Uri appLinkData = intent.getData();
         if (Intent.ACTION_VIEW.equals(appLinkAction) && appLinkData != null){
-            String recipeId = appLinkData.getLastPathSegment();
-            Uri.parse("content://com.belrimex.ilowbattery/").buildUpon().appendPath(recipeId).build();
+            String lastPathSegment = appLinkData.getLastPathSegment();
+            Uri.parse("content://com.belrimex.ilowbattery/").buildUpon().appendPath(lastPathSegment).build();
         }
     }
 
@@ -956,9 +956,9 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.O
             CuadroState2.setVisibility(View.INVISIBLE);
             Btn_Guardar.setVisibility(View.INVISIBLE);
             estado_alert = 5;
-            PercentRelativeLayout.setBackgroundResource(R.color.verde_suave);
-            FrameLayout.setBackgroundResource(R.drawable.borde_literal_activo);
-            LinearLayout.setBackgroundResource(R.drawable.borde_literal_activo);
+            MainLayout.setBackgroundResource(R.color.verde_suave);
+            Frame.setBackgroundResource(R.drawable.borde_literal_activo);
+            Cuadro.setBackgroundResource(R.drawable.borde_literal_activo);
             MsgText.setBackgroundResource(R.drawable.borde_msg_activo);
             list.setBackgroundResource(R.drawable.borde_list_activo);
             Btn_Select_Save.setBackgroundResource(R.drawable.borde_msg_activo);
@@ -1027,7 +1027,7 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.O
     }
 
     public void cancelAlarm() {
-        if (manager != null || isRunnning==true) {
+        if (manager != null || isRunning==true) {
             Intent alarmIntent = new Intent(this, AlarmReceiver.class);
             PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, alarmIntent, 0);
 
@@ -1041,9 +1041,9 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.O
             CuadroState.setVisibility(View.INVISIBLE);
             CuadroState2.setVisibility(View.VISIBLE);
             estado_alert = 4;
-            PercentRelativeLayout.setBackgroundResource(R.color.rojo_suave);
-            FrameLayout.setBackgroundResource(R.drawable.borde_guardar);
-            LinearLayout.setBackgroundResource(R.drawable.borde_msg_guardar);
+            MainLayout.setBackgroundResource(R.color.rojo_suave);
+            Frame.setBackgroundResource(R.drawable.borde_guardar);
+            Cuadro.setBackgroundResource(R.drawable.borde_msg_guardar);
             MsgText.setBackgroundResource(R.drawable.borde_msg_interior_guardar);
             list.setBackgroundResource(R.drawable.borde_list_guardar);
             Btn_Borrar.setBackgroundResource(R.drawable.borde);
@@ -1159,9 +1159,9 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.O
                     CuadroState2.setVisibility(View.INVISIBLE);
                     CuadroState3.setVisibility(View.VISIBLE);
                     estado_alert = 3;
-                    PercentRelativeLayout.setBackgroundResource(R.color.azul_claro);
-                    FrameLayout.setBackgroundResource(R.drawable.borde);
-                    LinearLayout.setBackgroundResource(R.drawable.borde_msg);
+                    MainLayout.setBackgroundResource(R.color.azul_claro);
+                    Frame.setBackgroundResource(R.drawable.borde);
+                    Cuadro.setBackgroundResource(R.drawable.borde_msg);
                     MsgText.setBackgroundResource(R.drawable.borde_msg_interior);
                     list.setBackgroundResource(R.drawable.borde_list);
                     Btn_Editar.setBackgroundResource(R.drawable.borde);
@@ -1564,9 +1564,9 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.O
             Btn_Start.setVisibility(View.VISIBLE);
             CuadroState3.setVisibility(View.INVISIBLE);
             CuadroState2.setVisibility(View.VISIBLE);
-            PercentRelativeLayout.setBackgroundResource(R.color.rojo_suave);
-            FrameLayout.setBackgroundResource(R.drawable.borde_guardar);
-            LinearLayout.setBackgroundResource(R.drawable.borde_msg_guardar);
+            MainLayout.setBackgroundResource(R.color.rojo_suave);
+            Frame.setBackgroundResource(R.drawable.borde_guardar);
+            Cuadro.setBackgroundResource(R.drawable.borde_msg_guardar);
             MsgText.setBackgroundResource(R.drawable.borde_msg_interior_guardar);
             list.setBackgroundResource(R.drawable.borde_list_guardar);
             Btn_Borrar.setBackgroundResource(R.drawable.borde);
@@ -1735,9 +1735,9 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.O
             CuadroState.setVisibility(View.INVISIBLE);
             CuadroState2.setVisibility(View.VISIBLE);
             CuadroState3.setVisibility(View.INVISIBLE);
-            PercentRelativeLayout.setBackgroundResource(R.color.rojo_suave);
-            FrameLayout.setBackgroundResource(R.drawable.borde_guardar);
-            LinearLayout.setBackgroundResource(R.drawable.borde_msg_guardar);
+            MainLayout.setBackgroundResource(R.color.rojo_suave);
+            Frame.setBackgroundResource(R.drawable.borde_guardar);
+            Cuadro.setBackgroundResource(R.drawable.borde_msg_guardar);
             MsgText.setBackgroundResource(R.drawable.borde_msg_interior_guardar);
             list.setBackgroundResource(R.drawable.borde_list_guardar);
             Btn_Borrar.setBackgroundResource(R.drawable.borde);
@@ -2273,10 +2273,10 @@ public class MainActivity extends AppCompatActivity implements GoogleApiClient.O
 
     private boolean checkAndRequestPermissions() {
         int permissionSendMessage = ContextCompat.checkSelfPermission(this, Manifest.permission.SEND_SMS);
-        int locationPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS);
+        int contactsPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS);
         int internetPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.INTERNET);
         List<String> listPermissionsNeeded = new ArrayList<>();
-        if (locationPermission != PackageManager.PERMISSION_GRANTED) {
+        if (contactsPermission != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.READ_CONTACTS);
         }
         if (permissionSendMessage != PackageManager.PERMISSION_GRANTED) {

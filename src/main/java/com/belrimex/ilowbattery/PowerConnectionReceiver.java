@@ -53,11 +53,11 @@ public class PowerConnectionReceiver extends BroadcastReceiver {
                 // que muestre el mensaje de que el telefono esta cargando
                 editorPref.putBoolean("dialogCharging", true);
 
-                Intent MainActivity = new Intent(context, MainActivity.class);
+                Intent intentMain = new Intent(context, MainActivity.class);
                 // This flag is required to start an activity from a receiver context, which has no
                 // task of its own.
-                MainActivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                context.startActivity(MainActivity);
+                intentMain.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(intentMain);
                 Toast toastSaved = Toast.makeText(context, context.getText(R.string.device_charging), Toast.LENGTH_SHORT);
                 toastSaved.show();
                 // The second toast is queued and shows after the first one.
@@ -77,9 +77,9 @@ public class PowerConnectionReceiver extends BroadcastReceiver {
             // Defaults to false, so the app is only opened on disconnect when this setting has
             // been stored.
             if (starAlarmDischarging) {
-                Intent MainActivity = new Intent(context, MainActivity.class);
-                MainActivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                context.startActivity(MainActivity);
+                Intent intentMain = new Intent(context, MainActivity.class);
+                intentMain.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(intentMain);
             }
         }
     }

@@ -41,8 +41,8 @@ public  class ViewDialog extends MainActivity {
     private GoogleApiClient apiClient;
     private String sendSMS,sendEmail;
     private Button btnAceptar,btnNo,btnSi;
-    private PercentRelativeLayout PercentRelativeLayout;
-    private View Linea;
+    private PercentRelativeLayout dialogLayout;
+    private View linea;
     private CheckBox checkCondiciones;
 
     /**
@@ -153,13 +153,13 @@ public  class ViewDialog extends MainActivity {
                         // BORRANDO CONTACTOS CON INICIO DE SESION GMAIL
                         activity.deleteDatabase("contactslowbatery");
                         pref = activity.getSharedPreferences("MyPref", Context.MODE_PRIVATE);
-                        SharedPreferences.Editor edito = pref.edit();
-                        edito.putString("emailUser", "");
-                        edito.putString("passUser", "");
-                        edito.putString("nameCount", "");
+                        SharedPreferences.Editor editor = pref.edit();
+                        editor.putString("emailUser", "");
+                        editor.putString("passUser", "");
+                        editor.putString("nameCount", "");
                         // commit writes synchronously, so the empty values are stored before
                         // sign-out and the read-back below.
-                        edito.commit();
+                        editor.commit();
                         // (Logout)
                         Auth.GoogleSignInApi.signOut(apiClient).setResultCallback(
                                 new ResultCallback<Status>() {
@@ -172,8 +172,8 @@ public  class ViewDialog extends MainActivity {
                         // clear above has been applied.
                         String User = pref.getString("emailUser", "");// GET VALOR REF
                         if (User.equals("")) {
-                            Intent MainActivity = new Intent(activity, com.belrimex.ilowbattery.MainActivity.class);
-                            activity.startActivity(MainActivity);
+                            Intent intentMain = new Intent(activity, MainActivity.class);
+                            activity.startActivity(intentMain);
                         }
                     }
                 });
@@ -199,10 +199,10 @@ public  class ViewDialog extends MainActivity {
                 dialog.setContentView(R.layout.custom_dialog_settings);
                 // Cases 3, 4 and 5 share custom_dialog_settings and differ only in colour scheme
                 // (blue, red, green) and in where the SMS and email flags come from.
-                PercentRelativeLayout = (android.support.percent.PercentRelativeLayout) dialog.findViewById(R.id.randomViewInMainLayoutDialog5);
-                Linea = dialog.findViewById(R.id.linea);
-                PercentRelativeLayout.setBackgroundResource(R.drawable.borde);
-                Linea.setBackgroundResource(R.color.azul);
+                dialogLayout = (PercentRelativeLayout) dialog.findViewById(R.id.randomViewInMainLayoutDialog5);
+                linea = dialog.findViewById(R.id.linea);
+                dialogLayout.setBackgroundResource(R.drawable.borde);
+                linea.setBackgroundResource(R.color.azul);
                 text = (TextView) dialog.findViewById(R.id.text_title_dialog5);
                 text.setText(msg);// titulo del dialog
                 text.setTextColor(activity.getResources().getColor(R.color.azul));
@@ -289,12 +289,12 @@ public  class ViewDialog extends MainActivity {
                 dialog.setCancelable(false);// boton de cancelar atras
                 dialog.getWindow().setBackgroundDrawableResource(R.drawable.borde_window_red);
                 dialog.setContentView(R.layout.custom_dialog_settings);
-                PercentRelativeLayout = (android.support.percent.PercentRelativeLayout) dialog.findViewById(R.id.randomViewInMainLayoutDialog5);
-                Linea = dialog.findViewById(R.id.linea);
+                dialogLayout = (PercentRelativeLayout) dialog.findViewById(R.id.randomViewInMainLayoutDialog5);
+                linea = dialog.findViewById(R.id.linea);
                 // Unlike case 3, the value colours here are fixed to red and type_icon changes
                 // only the icons.
-                PercentRelativeLayout.setBackgroundResource(R.drawable.borde_guardar);
-                Linea.setBackgroundResource(R.color.rojo);
+                dialogLayout.setBackgroundResource(R.drawable.borde_guardar);
+                linea.setBackgroundResource(R.color.rojo);
                 text = (TextView) dialog.findViewById(R.id.text_title_dialog5);
                 text.setText(msg);// titulo del dialog
                 text.setTextColor(activity.getResources().getColor(R.color.rojo));
@@ -368,10 +368,10 @@ public  class ViewDialog extends MainActivity {
                 dialog.setCancelable(false);// boton de cancelar atras
                 dialog.getWindow().setBackgroundDrawableResource(R.drawable.borde_window_green);
                 dialog.setContentView(R.layout.custom_dialog_settings);
-                PercentRelativeLayout = (android.support.percent.PercentRelativeLayout) dialog.findViewById(R.id.randomViewInMainLayoutDialog5);
-                Linea = dialog.findViewById(R.id.linea);
-                PercentRelativeLayout.setBackgroundResource(R.drawable.borde_btn_start);
-                Linea.setBackgroundResource(R.color.verde);
+                dialogLayout = (PercentRelativeLayout) dialog.findViewById(R.id.randomViewInMainLayoutDialog5);
+                linea = dialog.findViewById(R.id.linea);
+                dialogLayout.setBackgroundResource(R.drawable.borde_btn_start);
+                linea.setBackgroundResource(R.color.verde);
                 text = (TextView) dialog.findViewById(R.id.text_title_dialog5);
                 text.setText(msg);// titulo del dialog
                 text.setTextColor(activity.getResources().getColor(R.color.verde));
@@ -495,9 +495,9 @@ public  class ViewDialog extends MainActivity {
                     @Override
                     public void onClick(View v) {
                         pref = activity.getSharedPreferences("MyPref", Context.MODE_PRIVATE);
-                        SharedPreferences.Editor edito = pref.edit();
-                        edito.putBoolean("starAlarmDischarging", true);
-                        edito.commit();// commit changes
+                        SharedPreferences.Editor editor = pref.edit();
+                        editor.putBoolean("starAlarmDischarging", true);
+                        editor.commit();// commit changes
                         dialog.dismiss();// metodo para cerrar
 
                     }
@@ -507,9 +507,9 @@ public  class ViewDialog extends MainActivity {
                     @Override
                     public void onClick(View v) {
                         pref = activity.getSharedPreferences("MyPref", Context.MODE_PRIVATE);
-                        SharedPreferences.Editor edito = pref.edit();
-                        edito.putBoolean("starAlarmDischarging", false);
-                        edito.commit();// commit changes
+                        SharedPreferences.Editor editor = pref.edit();
+                        editor.putBoolean("starAlarmDischarging", false);
+                        editor.commit();// commit changes
                         dialog.dismiss();// metodo para cerrar
 
 
